@@ -1554,19 +1554,19 @@ public class SeasonEvaluator
 	public boolean isStMaryFeast() { return m_oSaintEvaluator.isStMaryFeast(); }
 	public boolean isStMaryCommemoration() { return m_oSaintEvaluator.isStMary(); }
 
-	public boolean isThoout() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.THOOUT; }
-	public boolean isPaope() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.PAOPE; }
-	public boolean isHathor() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.HATHOR; }
-	public boolean isKoiahk() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.KOIAHK; }
-	public boolean isTobe() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.TOBE; }
-	public boolean isMeshir() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.MESHIR; }
-	public boolean isParemhotep() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.PAREMHOTEP; }
-	public boolean isParmoute() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.PARMOUTE; }
-    public boolean isPashons() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.PASHONS; }
-    public boolean isPaone() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.PAONE; }
-    public boolean isEpep() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.EPEP; }
-    public boolean isMesore() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.MESORE; }
-    public boolean isNesi() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.NESI; }
+	public boolean isThoout() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Thoout; }
+	public boolean isPaope() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Paope; }
+	public boolean isHathor() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Hathor; }
+	public boolean isKoiahk() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Koiahk; }
+	public boolean isTobe() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Tobe; }
+	public boolean isMeshir() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Meshir; }
+	public boolean isParemhotep() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Paremhotep; }
+	public boolean isParmoute() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Parmoute; }
+    public boolean isPashons() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Pashons; }
+    public boolean isPaone() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Paone; }
+    public boolean isEpep() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Epep; }
+    public boolean isMesore() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Mesore; }
+    public boolean isNesi() { return m_oCopticDate.getMonthOfYear() == m_oOccasions.Nesi; }
 
     public boolean isFirstSundayOfThoout() { return isDate(m_oOccasions.FIRST_SUNDAY_OF_THOOUT); }
     public boolean isSecondSundayOfThoout() { return isDate(m_oOccasions.SECOND_SUNDAY_OF_THOOUT); }
@@ -1579,7 +1579,7 @@ public class SeasonEvaluator
     private boolean doesNesiHaveASunday()
     {
         // Find out if Nesi has a sunday at all.
-        return m_oOccasions.getNthSundayOfMonth(m_oOccasions.NESI, 1).getMonthOfYear() == m_oOccasions.NESI;
+        return m_oOccasions.getNthSundayOfMonth(m_oOccasions.Nesi, 1).getMonthOfYear() == m_oOccasions.Nesi;
     }
 
     public boolean isFirstSundayOfNesi()
@@ -1588,12 +1588,12 @@ public class SeasonEvaluator
 
     	if (doesNesiHaveASunday())
         {
-            return isDate(m_oOccasions.getNthSundayOfMonth(m_oOccasions.NESI, 1));
+            return isDate(m_oOccasions.getNthSundayOfMonth(m_oOccasions.Nesi, 1));
          }
         else
         {
             // This is simply the 5th sunday of mesore.
-            return isDate(m_oOccasions.getNthSundayOfMonth(m_oOccasions.MESORE, 5));
+            return isDate(m_oOccasions.getNthSundayOfMonth(m_oOccasions.Mesore, 5));
         }
     }
 
@@ -1665,7 +1665,7 @@ public class SeasonEvaluator
 	public boolean isFifthSunday()
 	{
         // Without a sunday in Nesi, the 5th sunday of Mesore counts as the first sunday of Nesi.
-        if (m_oCopticDate.getMonthOfYear() == m_oOccasions.MESORE && !doesNesiHaveASunday())
+        if (m_oCopticDate.getMonthOfYear() == m_oOccasions.Mesore && !doesNesiHaveASunday())
             return false;
 
         if (isFourthSundayOfThoout())
@@ -1685,12 +1685,12 @@ public class SeasonEvaluator
 
 		int iMonthOrdinal = m_oCopticDate.getMonthOfYear();
 		return
-			iMonthOrdinal == m_oOccasions.THOOUT ||
-			iMonthOrdinal == m_oOccasions.PAOPE ||
-			iMonthOrdinal == m_oOccasions.HATHOR ||
-			iMonthOrdinal == m_oOccasions.KOIAHK ||
-			iMonthOrdinal == m_oOccasions.TOBE ||
-			iMonthOrdinal == m_oOccasions.MESHIR;
+			iMonthOrdinal == m_oOccasions.Thoout ||
+			iMonthOrdinal == m_oOccasions.Paope ||
+			iMonthOrdinal == m_oOccasions.Hathor ||
+			iMonthOrdinal == m_oOccasions.Koiahk ||
+			iMonthOrdinal == m_oOccasions.Tobe ||
+			iMonthOrdinal == m_oOccasions.Meshir;
 	}
 
 	public boolean is5thSundayOfLastSixMonths()
@@ -1701,12 +1701,12 @@ public class SeasonEvaluator
 		int iMonthOrdinal = m_oCopticDate.getMonthOfYear();
 
 		return
-			iMonthOrdinal == m_oOccasions.PASHONS ||
-			iMonthOrdinal == m_oOccasions.PAONE ||
-			iMonthOrdinal == m_oOccasions.EPEP ||
-			iMonthOrdinal == m_oOccasions.MESORE ||
-			iMonthOrdinal == m_oOccasions.PAREMHOTEP ||
-			iMonthOrdinal == m_oOccasions.PARMOUTE;
+			iMonthOrdinal == m_oOccasions.Pashons ||
+			iMonthOrdinal == m_oOccasions.Paone ||
+			iMonthOrdinal == m_oOccasions.Epep ||
+			iMonthOrdinal == m_oOccasions.Mesore ||
+			iMonthOrdinal == m_oOccasions.Paremhotep ||
+			iMonthOrdinal == m_oOccasions.Parmoute;
 	}
 
 	private boolean isPentecostPeriod()

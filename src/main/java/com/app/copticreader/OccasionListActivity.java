@@ -1,0 +1,6 @@
+package com.app.copticreader;
+
+// STUB: to be written (the calendar).
+public class OccasionListActivity extends ListActivityBase
+{
+}
