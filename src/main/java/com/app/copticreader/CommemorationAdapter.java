@@ -31,7 +31,7 @@ public class CommemorationAdapter extends ListAdapter <Saints.Saint>
 	protected void setListItem (ListItem <Saints.Saint> oListItem, int index)
 	{
 		Saints.Saint oSaint = oListItem.getObject ();
-		oListItem.setText (oSaint.getName (), getDescription (oSaint));
+		oListItem.setText (Globals.Instance ().getStringTable ().getString (oSaint.getName ()), getDescription (oSaint));
 		oListItem.showExpander ();
 	}
 	/**
