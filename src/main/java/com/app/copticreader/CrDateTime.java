@@ -130,7 +130,7 @@ public class CrDateTime implements Comparable<CrDateTime>
 	 */
 	public String toGregorianWithDayOfWeekString()
 	{
-		return format("EEEE, " + getDatePattern());
+		return format("EEEE" + (isEnglish() ? ", " : "\u060c ") + getDatePattern());
 	}
 
 	/**
@@ -138,7 +138,12 @@ public class CrDateTime implements Comparable<CrDateTime>
 	 */
 	private static String getDatePattern()
 	{
-		return getLocale().getLanguage().equals(Locale.ENGLISH.getLanguage()) ? "MMMM d, yyyy" : "d MMMM\u060c yyyy";
+		return isEnglish() ? "MMMM d, yyyy" : "d MMMM\u060c yyyy";
+	}
+
+	private static boolean isEnglish()
+	{
+		return getLocale().getLanguage().equals(Locale.ENGLISH.getLanguage());
 	}
 
 	private static Locale getLocale()
@@ -146,8 +151,18 @@ public class CrDateTime implements Comparable<CrDateTime>
 		return CopticReader.Instance().getLocale();
 	}
 
+	/**
+	 * Other languages than English take Arabic-Indic digits, as their Coptic dates do.
+	 */
 	private String format(String sPattern)
 	{
-		return DateTimeFormat.forPattern(sPattern).withLocale(getLocale()).print(m_oDateTime.withChronology(getGregorianChronology()));
+		String sText = DateTimeFormat.forPattern(sPattern).withLocale(getLocale()).print(m_oDateTime.withChronology(getGregorianChronology()));
+		if (isEnglish())
+			return sText;
+
+		StringBuilder oText = new StringBuilder();
+		for (char c : sText.toCharArray())
+			oText.append(c >= '0' && c <= '9' ? (char)('\u0660' + (c - '0')) : c);
+		return oText.toString();
 	}
 }
