@@ -324,6 +324,8 @@ public class DocumentMenuActivity extends SlidingFragmentActivity implements Bil
 
 		for (final MenuItem oSibling : oParent.getItems())
 		{
+			if (oSibling.isNull())
+				continue; // an empty cell of an icon grid is no link
 			MenuListItem oChild;
 			String sTitle;
 			if (oSibling.matches(sCurrentMenuId))
