@@ -34,7 +34,10 @@ public class Launch {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // The splash screen's data load runs at once; its follow-up runs when the main looper idles.
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         StringBuilder sb = new StringBuilder();
         sb.append("== ").append(cls.getName()).append(" (application ")
