@@ -36,7 +36,6 @@ public class Globals
 	private CrDocument			m_oActiveDocument;
 	private CrDateTime			m_oSeasonGregorianTime;
 	private boolean				m_bNavigatingToRelatedLink;
-	private boolean				m_bHideUpNavigation;
 
 	public static void create()
 	{
@@ -147,7 +146,6 @@ public class Globals
 	public void armNavigatingToRelatedLink(boolean bHideUpNavigation)
 	{
 		m_bNavigatingToRelatedLink = true;
-		m_bHideUpNavigation = bHideUpNavigation;
 	}
 
 	/**
@@ -159,8 +157,6 @@ public class Globals
 		m_bNavigatingToRelatedLink = false;
 		return bNavigating;
 	}
-
-	public boolean isHideUpNavigation() { return m_bHideUpNavigation; }
 
 	public CrDateTime getSeasonGregorianTime() { return m_oSeasonGregorianTime; }
 

@@ -64,6 +64,19 @@ public abstract class AppTestCase
 	}
 
 	/**
+	 * The screen comes back to the front, as when the one above it has finished.
+	 */
+	protected void resume(Activity oActivity)
+	{
+		for (ActivityController<?> oController : m_oControllers)
+		{
+			if (oController.get() == oActivity)
+				oController.pause().resume();
+		}
+		idle();
+	}
+
+	/**
 	 * The home screen, from the launcher's intent, with the first start's language chosen.
 	 */
 	protected DocumentMenuActivity startHome()

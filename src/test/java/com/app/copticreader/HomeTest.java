@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,6 +138,32 @@ public class HomeTest extends AppTestCase
 
 		oPraises.onBackPressed();
 		assertTrue(oPraises.isFinishing());
+	}
+
+	@Test
+	public void relatedLinksLeadHomeAndToASiblingMenu() throws Exception
+	{
+		DocumentMenuActivity oHome = startHome();
+		oHome.findViewById(R.id.item0_icon).performClick();
+		DocumentMenuActivity oLiturgies = (DocumentMenuActivity)startNext(oHome);
+		assertTrue(((ImageView)oLiturgies.findViewById(R.id.content_logo)).getDrawable() != null);
+		ListView oList = (ListView)oLiturgies.findViewById(R.id.document_menu_list);
+		oList.performItemClick(oList.getAdapter().getView(1, null, oList), 1, 1);
+		DocumentMenuActivity oReadings = (DocumentMenuActivity)startNext(oLiturgies);
+
+		runSideMenuItem(oReadings, "Home");
+		assertTrue(oReadings.isFinishing());
+		resume(oLiturgies);
+		assertTrue(oLiturgies.isFinishing());
+		resume(oHome);
+		assertFalse(oHome.isFinishing());
+
+		oHome.findViewById(R.id.item0_icon).performClick();
+		oLiturgies = (DocumentMenuActivity)startNext(oHome);
+		runSideMenuItem(oLiturgies, "Praises »");
+		assertTrue(oLiturgies.isFinishing());
+		resume(oHome);
+		assertEquals("Praises", shadowOf(oHome).getNextStartedActivity().getStringExtra(DocumentMenuActivity.MENU));
 	}
 
 	@Test
