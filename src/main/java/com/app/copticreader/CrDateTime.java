@@ -156,13 +156,6 @@ public class CrDateTime implements Comparable<CrDateTime>
 	 */
 	private String format(String sPattern)
 	{
-		String sText = DateTimeFormat.forPattern(sPattern).withLocale(getLocale()).print(m_oDateTime.withChronology(getGregorianChronology()));
-		if (isEnglish())
-			return sText;
-
-		StringBuilder oText = new StringBuilder();
-		for (char c : sText.toCharArray())
-			oText.append(c >= '0' && c <= '9' ? (char)('\u0660' + (c - '0')) : c);
-		return oText.toString();
+		return StringFormatter.getLocaleNumericString(DateTimeFormat.forPattern(sPattern).withLocale(getLocale()).print(m_oDateTime.withChronology(getGregorianChronology())));
 	}
 }

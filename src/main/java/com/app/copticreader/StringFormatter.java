@@ -30,13 +30,20 @@ public class StringFormatter
 	 */
 	public static String getLocaleNumericString(int iValue)
 	{
-		String sValue = String.valueOf(iValue);
+		return getLocaleNumericString(String.valueOf(iValue));
+	}
+
+	/**
+	 * The text with its digits in those of the application language.
+	 */
+	public static String getLocaleNumericString(String sValue)
+	{
 		if (Globals.Instance().getUserOptions().getApplicationLanguage() == Language.Type.ENGLISH)
 			return sValue;
 
 		StringBuilder oDigits = new StringBuilder();
 		for (char c : sValue.toCharArray())
-			oDigits.append(Character.isDigit(c) ? (char)('\u0660' + (c - '0')) : c);
+			oDigits.append(c >= '0' && c <= '9' ? (char)('\u0660' + (c - '0')) : c);
 		return oDigits.toString();
 	}
 }
