@@ -1,10 +1,20 @@
 package com.app.copticreader;
 
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ListFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.copticreader.fragment.MenuListFragment.MenuListItem;
+import com.app.copticreader.fragment.SlidingFragmentActivity;
 
 import org.joda.time.DateTimeUtils;
 import org.joda.time.format.ISODateTimeFormat;
@@ -15,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -68,12 +80,28 @@ public abstract class AppTestCase
 	 */
 	protected void resume(Activity oActivity)
 	{
+		controller(oActivity).pause().resume();
+		idle();
+	}
+
+	/**
+	 * The screen is left for good.
+	 */
+	protected void close(Activity oActivity)
+	{
+		ActivityController<?> oController = controller(oActivity);
+		m_oControllers.remove(oController);
+		oController.pause().stop().destroy();
+	}
+
+	private ActivityController<?> controller(Activity oActivity)
+	{
 		for (ActivityController<?> oController : m_oControllers)
 		{
 			if (oController.get() == oActivity)
-				oController.pause().resume();
+				return oController;
 		}
-		idle();
+		return null;
 	}
 
 	/**
@@ -98,5 +126,86 @@ public abstract class AppTestCase
 	{
 		Intent oIntent = shadowOf(oActivity).getNextStartedActivity();
 		return start(Class.forName(oIntent.getComponent().getClassName()).asSubclass(Activity.class), oIntent);
+	}
+
+	protected static String text(Activity oActivity, int iId)
+	{
+		return ((TextView)oActivity.findViewById(iId)).getText().toString();
+	}
+
+	/**
+	 * The position of the list's row with the title.
+	 */
+	protected static int position(ListView oList, String sTitle)
+	{
+		for (int iPosition = 0; iPosition < oList.getAdapter().getCount(); ++iPosition)
+		{
+			TextView oTitle = (TextView)oList.getAdapter().getView(iPosition, null, oList).findViewById(R.id.text1);
+			if (oTitle != null && oTitle.getText().toString().equals(sTitle))
+				return iPosition;
+		}
+		fail("No row '" + sTitle + "'");
+		return -1;
+	}
+
+	protected static void tap(ListView oList, String sTitle)
+	{
+		tap(oList, position(oList, sTitle));
+	}
+
+	protected static void tap(ListView oList, int iPosition)
+	{
+		oList.performItemClick(oList.getAdapter().getView(iPosition, null, oList), iPosition, iPosition);
+		idle();
+	}
+
+	private static ListView sideMenuList(Activity oActivity)
+	{
+		return ((ListFragment)oActivity.getFragmentManager().findFragmentById(R.id.fragment_menu_frame_left)).getListView();
+	}
+
+	/**
+	 * The titles of the side menu's rows, a header's title in brackets.
+	 */
+	protected static ArrayList<String> sideMenu(Activity oActivity)
+	{
+		Adapter oAdapter = sideMenuList(oActivity).getAdapter();
+		ArrayList<String> oTitles = new ArrayList<String>();
+		for (int i = 0; i < oAdapter.getCount(); ++i)
+		{
+			Object oItem = oAdapter.getItem(i);
+			oTitles.add(oItem instanceof MenuListItem ? ((MenuListItem)oItem).getTitle() : "[" + oItem + "]");
+		}
+		return oTitles;
+	}
+
+	/**
+	 * The menu key opens the side menu; the item is tapped there.
+	 */
+	protected static void tapMenu(SlidingFragmentActivity oActivity, String sTitle)
+	{
+		oActivity.onPrepareOptionsMenu(new RoboMenu(oActivity));
+		assertTrue(oActivity.isMenuShowing());
+		tap(sideMenuList(oActivity), sTitle);
+	}
+
+	/**
+	 * Chooses the item of the latest list dialog; returns its position.
+	 */
+	protected static int choose(String sChoice)
+	{
+		AlertDialog oDialog = ShadowAlertDialog.getLatestAlertDialog();
+		CharSequence[] asItems = shadowOf(oDialog).getItems();
+		for (int iItem = 0; iItem < asItems.length; ++iItem)
+		{
+			if (asItems[iItem].toString().equals(sChoice))
+			{
+				shadowOf(oDialog).clickOnItem(iItem);
+				idle();
+				return iItem;
+			}
+		}
+		fail("No choice '" + sChoice + "'");
+		return -1;
 	}
 }

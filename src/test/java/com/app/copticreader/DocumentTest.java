@@ -3,32 +3,21 @@ package com.app.copticreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ListFragment;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.copticreader.fragment.MenuListFragment.MenuListItem;
 import com.app.copticreader.tags.Language;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,28 +25,16 @@ import java.util.regex.Pattern;
  * Jobs 4, 5, 6, 11, 14 and 15: documents opened from the menus as a user does, read from their
  * WebView; and the render rules they rest on.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DocumentTest
+public class DocumentTest extends AppTestCase
 {
 	private DocumentMenuActivity m_oHome;
-	private static ActivityController<DocumentActivity> m_oController;
 
 	@Before
-	public void startHome()
+	public void openHome()
 	{
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Globals.Instance().getUserOptions().setApplicationLanguageSelected();
-		CopticReader oApplication = (CopticReader)RuntimeEnvironment.getApplication();
-		Intent oLaunch = oApplication.getPackageManager().getLaunchIntentForPackage(oApplication.getPackageName());
-		m_oHome = Robolectric.buildActivity(DocumentMenuActivity.class, oLaunch).setup().get();
-		idle();
+		m_oHome = startHome();
 		Globals.Instance().getPermissions().grantAllPermissions();
 		Globals.Instance().getUserOptions().setLanguageVisible(Language.Type.ARABIC, true);
-	}
-
-	private static void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void setDate(int iYear, int iMonth, int iDay)
@@ -66,56 +43,15 @@ public class DocumentTest
 	}
 
 	// Opens the document from the home screen, as its menu item is tapped.
-	private DocumentActivity open(String sPath)
+	private DocumentActivity open(String sPath) throws Exception
 	{
 		m_oHome.navigate(Globals.Instance().getMenus().getDocumentMenuItem(sPath));
-		return startNext(m_oHome);
-	}
-
-	private static DocumentActivity startNext(Activity oActivity)
-	{
-		Intent oIntent = shadowOf(oActivity).getNextStartedActivity();
-		assertEquals(DocumentActivity.class.getName(), oIntent.getComponent().getClassName());
-		m_oController = Robolectric.buildActivity(DocumentActivity.class, oIntent).setup();
-		idle();
-		return m_oController.get();
+		return (DocumentActivity)startNext(m_oHome);
 	}
 
 	private static String html(Activity oActivity)
 	{
 		return shadowOf((WebView)oActivity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
-	}
-
-	// The position of the side-menu entry with the title, or -1.
-	private static int findMenu(ListView oList, String sTitle)
-	{
-		for (int i = 0; i < oList.getAdapter().getCount(); ++i)
-		{
-			Object oItem = oList.getAdapter().getItem(i);
-			if (oItem instanceof MenuListItem && ((MenuListItem)oItem).getTitle().equals(sTitle))
-				return i;
-		}
-		return -1;
-	}
-
-	private static ListView sideMenu(Activity oActivity)
-	{
-		return ((ListFragment)oActivity.getFragmentManager().findFragmentById(R.id.fragment_menu_frame_left)).getListView();
-	}
-
-	private static boolean hasMenu(Activity oActivity, String sTitle)
-	{
-		return findMenu(sideMenu(oActivity), sTitle) >= 0;
-	}
-
-	// Taps the side-menu entry with the title.
-	private static void tapMenu(Activity oActivity, String sTitle)
-	{
-		ListView oList = sideMenu(oActivity);
-		int i = findMenu(oList, sTitle);
-		assertTrue("no side-menu entry " + sTitle, i >= 0);
-		oList.performItemClick(oList.getAdapter().getView(i, null, oList), i, i);
-		idle();
 	}
 
 	// The style of the cell that starts with the text.
@@ -137,7 +73,7 @@ public class DocumentTest
 	// liturgy: role headers, refrains, the gospel's introduction, a silent prayer, a comment; the
 	// side menu with the document's title and its related links.
 	@Test
-	public void readsDocuments()
+	public void readsDocuments() throws Exception
 	{
 		setDate(2026, 10, 1);
 		String sHtml = html(open("Liturgies/Readings"));
@@ -159,26 +95,26 @@ public class DocumentTest
 		assertTrue(sHtml.contains("Lord, make me worthy") && sHtml.contains("The priest stands at the door"));
 		assertEquals(2, count(sHtml, "<u>Refrain</u>"));
 		assertTrue(sHtml.contains("Stand and listen to the Gospel as told by John    .") && sHtml.contains("<strong>1</strong> The teacher walked"));
-		assertEquals("The Divine Liturgy", ((TextView)oLiturgy.findViewById(R.id.fragment_document_title)).getText().toString());
-		assertTrue(hasMenu(oLiturgy, "Home") && hasMenu(oLiturgy, "Readings »") && hasMenu(oLiturgy, "Go to Title"));
+		assertEquals("The Divine Liturgy", text(oLiturgy, R.id.fragment_document_title));
+		assertTrue(sideMenu(oLiturgy).containsAll(Arrays.asList("Home", "Readings »", "Go to Title")));
 	}
 
 	// A sibling chosen in the side menu opens in the document's place.
 	@Test
-	public void opensSiblingFromSideMenu()
+	public void opensSiblingFromSideMenu() throws Exception
 	{
 		DocumentActivity oDocument = open("Praises/Midnight Praises");
 		assertTrue(html(oDocument).contains("The First Canticle"));
-		assertFalse(hasMenu(oDocument, "null »"));
+		assertFalse(sideMenu(oDocument).contains("null »"));
 		tapMenu(oDocument, "Vesper Praises");
 		assertTrue(html(oDocument).contains("The sun goes down and our song goes up."));
-		assertEquals("Vesper Praises", ((TextView)oDocument.findViewById(R.id.fragment_document_title)).getText().toString());
+		assertEquals("Vesper Praises", text(oDocument, R.id.fragment_document_title));
 	}
 
 	// A part of one season shows in it only; a hidden language loses its column; a hidden role is
 	// shortened under its header; numbered paragraphs and antiphonal texts.
 	@Test
-	public void rendersByRules()
+	public void rendersByRules() throws Exception
 	{
 		setDate(2026, 12, 15);
 		assertTrue(html(open("Liturgies/Liturgy")).contains("In these days of waiting"));
@@ -202,11 +138,11 @@ public class DocumentTest
 
 	// About: the application's name, the device id and today's commemorations.
 	@Test
-	public void showsAbout()
+	public void showsAbout() throws Exception
 	{
 		setDate(2026, 12, 30);
 		tapMenu(m_oHome, "About");
-		String sHtml = html(startNext(m_oHome));
+		String sHtml = html((DocumentActivity)startNext(m_oHome));
 		assertTrue(sHtml.contains("<u>" + Globals.Instance().getVersion().getApplicationName() + "</u>"));
 		assertTrue(sHtml.contains("Device ID: " + Globals.Instance().getDeviceId().getUniqueDeviceId()));
 		assertTrue(sHtml.contains("Commemorations:<ol style='margin-top:0;'><li>St Mary</li>"));
@@ -215,18 +151,18 @@ public class DocumentTest
 
 	// Go to a title scrolls there; the position is kept when the document is left and opened again.
 	@Test
-	public void goesToTitleAndKeepsPosition()
+	public void goesToTitleAndKeepsPosition() throws Exception
 	{
 		DocumentActivity oDocument = open("Liturgies/Liturgy");
 		String sTagId = chooseTitle(oDocument, "Go to Title", "The Blessing");
 		assertEquals("javascript:scrollToTag('" + sTagId + "')", shadowOf((WebView)oDocument.findViewById(R.id.webview)).getLastLoadedUrl());
-		m_oController.pause().stop().destroy();
+		close(oDocument);
 		assertTrue(html(open("Liturgies/Liturgy")).contains("onPageLoaded('" + sTagId + "'"));
 	}
 
 	// Switch liturgy: from the chosen title on, St Gregory's words; St Basil's before it stay.
 	@Test
-	public void switchesLiturgy()
+	public void switchesLiturgy() throws Exception
 	{
 		DocumentActivity oDocument = open("Liturgies/Liturgy");
 		String sHtml = html(oDocument);
@@ -239,7 +175,7 @@ public class DocumentTest
 
 	// Export, with the export permission: the document in an e-mail to the export address.
 	@Test
-	public void exportsDocument()
+	public void exportsDocument() throws Exception
 	{
 		Globals.Instance().getUserOptions().setExportPermission(true);
 		Globals.Instance().getUserOptions().setExportEmail("export@example.org");
@@ -267,19 +203,7 @@ public class DocumentTest
 	private static String chooseTitle(DocumentActivity oDocument, String sMenu, String sTitle)
 	{
 		tapMenu(oDocument, sMenu);
-		ShadowAlertDialog oDialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		CharSequence[] asItems = oDialog.getItems();
-		for (int i = 0; i < asItems.length; ++i)
-		{
-			if (asItems[i].toString().equals(sTitle))
-			{
-				String sTagId = Globals.Instance().getActiveDocument().getTitles().get(i).getReferenceIdAsString();
-				oDialog.clickOnItem(i);
-				idle();
-				return sTagId;
-			}
-		}
-		fail("no title " + sTitle);
-		return null;
+		// The titles are read before the choice is made.
+		return Globals.Instance().getActiveDocument().getTitles().get(choose(sTitle)).getReferenceIdAsString();
 	}
 }

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.app.copticreader.fragment.MenuListFragment.MenuListItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,43 +22,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 /**
  * Jobs 1, 2, 3, 12 and 13: the start, the side menu, browsing the menus, online help and what's new.
  */
 public class HomeTest extends AppTestCase
 {
-	private static String text(Activity oActivity, int iId)
-	{
-		return ((TextView)oActivity.findViewById(iId)).getText().toString();
-	}
-
-	/**
-	 * The titles of the side menu's rows, a header's title in brackets.
-	 */
-	private static ArrayList<String> sideMenu(Activity oActivity)
-	{
-		Adapter oAdapter = ((ListView)oActivity.findViewById(R.id.fragment_menu_frame_left).findViewById(android.R.id.list)).getAdapter();
-		ArrayList<String> oTitles = new ArrayList<String>();
-		for (int i = 0; i < oAdapter.getCount(); ++i)
-		{
-			Object oItem = oAdapter.getItem(i);
-			oTitles.add(oItem instanceof MenuListItem ? ((MenuListItem)oItem).getTitle() : "[" + oItem + "]");
-		}
-		return oTitles;
-	}
-
-	private static void runSideMenuItem(Activity oActivity, String sTitle)
-	{
-		Adapter oAdapter = ((ListView)oActivity.findViewById(R.id.fragment_menu_frame_left).findViewById(android.R.id.list)).getAdapter();
-		for (int i = 0; i < oAdapter.getCount(); ++i)
-		{
-			if (oAdapter.getItem(i) instanceof MenuListItem && ((MenuListItem)oAdapter.getItem(i)).getTitle().equals(sTitle))
-				((MenuListItem)oAdapter.getItem(i)).run();
-		}
-	}
-
 	@Test
 	public void startShowsSplashThenHomeWithSeasonAndAsksLanguage()
 	{
@@ -110,7 +74,7 @@ public class HomeTest extends AppTestCase
 		oHome.findViewById(R.id.item0_icon).performClick();
 		DocumentMenuActivity oLiturgies = (DocumentMenuActivity)startNext(oHome);
 		ListView oList = (ListView)oLiturgies.findViewById(R.id.document_menu_list);
-		oList.performItemClick(oList.getAdapter().getView(1, null, oList), 1, 1);
+		tap(oList, 1);
 		DocumentMenuActivity oReadings = (DocumentMenuActivity)startNext(oLiturgies);
 		assertEquals("[Related Links], Home, Liturgies », The Divine Liturgy, [Options], Calendar, Settings, Purchase Content, About, Online Help",
 				String.join(", ", sideMenu(oReadings)));
@@ -148,10 +112,10 @@ public class HomeTest extends AppTestCase
 		DocumentMenuActivity oLiturgies = (DocumentMenuActivity)startNext(oHome);
 		assertTrue(((ImageView)oLiturgies.findViewById(R.id.content_logo)).getDrawable() != null);
 		ListView oList = (ListView)oLiturgies.findViewById(R.id.document_menu_list);
-		oList.performItemClick(oList.getAdapter().getView(1, null, oList), 1, 1);
+		tap(oList, 1);
 		DocumentMenuActivity oReadings = (DocumentMenuActivity)startNext(oLiturgies);
 
-		runSideMenuItem(oReadings, "Home");
+		tapMenu(oReadings, "Home");
 		assertTrue(oReadings.isFinishing());
 		resume(oLiturgies);
 		assertTrue(oLiturgies.isFinishing());
@@ -160,7 +124,7 @@ public class HomeTest extends AppTestCase
 
 		oHome.findViewById(R.id.item0_icon).performClick();
 		oLiturgies = (DocumentMenuActivity)startNext(oHome);
-		runSideMenuItem(oLiturgies, "Praises »");
+		tapMenu(oLiturgies, "Praises »");
 		assertTrue(oLiturgies.isFinishing());
 		resume(oHome);
 		assertEquals("Praises", shadowOf(oHome).getNextStartedActivity().getStringExtra(DocumentMenuActivity.MENU));
@@ -181,7 +145,7 @@ public class HomeTest extends AppTestCase
 	public void onlineHelpOpensTheHelpPage()
 	{
 		DocumentMenuActivity oHome = startHome();
-		runSideMenuItem(oHome, "Online Help");
+		tapMenu(oHome, "Online Help");
 		Intent oIntent = shadowOf(oHome).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, oIntent.getAction());
 		assertEquals(Globals.Instance().getOnlineHelpUrl(), oIntent.getDataString());

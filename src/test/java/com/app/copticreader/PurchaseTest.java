@@ -58,7 +58,7 @@ public class PurchaseTest extends AppTestCase
 	{
 		DocumentMenuActivity oHome = startHome();
 		assertTrue(ShadowToast.showedToast("Restoring purchased content..."));
-		SettingsTest.sideMenu(oHome, "Purchase Content");
+		tapMenu(oHome, "Purchase Content");
 		PermissionsActivity oScreen = (PermissionsActivity)startNext(oHome);
 		assertEquals(Arrays.asList("Purchased Content", "Liturgies", "The liturgies and their readings\n$4.99", "Praises", "The midnight and vesper praises\n$2.99"), texts(oScreen.getListView()));
 		assertEquals(View.GONE, oScreen.findViewById(R.id.buttons).getVisibility());

@@ -3,12 +3,10 @@ package com.app.copticreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ListFragment;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -19,12 +17,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.copticreader.fragment.SlidingFragmentActivity;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,38 +33,9 @@ import java.util.regex.Pattern;
  */
 public class SettingsTest extends AppTestCase
 {
-	private static int position(ListView oList, String sTitle)
-	{
-		for (int iPosition = 0; iPosition < oList.getAdapter().getCount(); ++iPosition)
-		{
-			TextView oTitle = (TextView)oList.getAdapter().getView(iPosition, null, oList).findViewById(R.id.text1);
-			if (oTitle != null && oTitle.getText().toString().equals(sTitle))
-				return iPosition;
-		}
-		fail("No row '" + sTitle + "'");
-		return -1;
-	}
-
 	static View row(ListView oList, String sTitle)
 	{
 		return oList.getAdapter().getView(position(oList, sTitle), null, oList);
-	}
-
-	static void tap(ListView oList, String sTitle)
-	{
-		int iPosition = position(oList, sTitle);
-		oList.performItemClick(oList.getAdapter().getView(iPosition, null, oList), iPosition, iPosition);
-		idle();
-	}
-
-	/**
-	 * The menu key opens the side menu; the item is tapped there.
-	 */
-	static void sideMenu(SlidingFragmentActivity oActivity, String sTitle)
-	{
-		oActivity.onPrepareOptionsMenu(new RoboMenu(oActivity));
-		assertTrue(oActivity.isMenuShowing());
-		tap(((ListFragment)oActivity.getFragmentManager().findFragmentById(R.id.fragment_menu_frame_left)).getListView(), sTitle);
 	}
 
 	private static boolean checked(ListView oList, String sTitle)
@@ -82,26 +48,10 @@ public class SettingsTest extends AppTestCase
 		return ((TextView)row(oList, sTitle).findViewById(R.id.text2)).getText().toString();
 	}
 
-	private static void choose(String sChoice)
-	{
-		AlertDialog oDialog = ShadowAlertDialog.getLatestAlertDialog();
-		CharSequence[] asItems = shadowOf(oDialog).getItems();
-		for (int iItem = 0; iItem < asItems.length; ++iItem)
-		{
-			if (asItems[iItem].toString().equals(sChoice))
-			{
-				shadowOf(oDialog).clickOnItem(iItem);
-				idle();
-				return;
-			}
-		}
-		fail("No choice '" + sChoice + "'");
-	}
-
 	private ViewOptionsActivity openSettings() throws Exception
 	{
 		DocumentMenuActivity oHome = startHome();
-		sideMenu(oHome, "Settings");
+		tapMenu(oHome, "Settings");
 		return (ViewOptionsActivity)startNext(oHome);
 	}
 
