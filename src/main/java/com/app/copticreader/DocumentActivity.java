@@ -1,9 +1,11 @@
 package com.app.copticreader;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -207,11 +209,32 @@ public class DocumentActivity extends SlidingFragmentActivity
 			}));
 		}
 
+		// The application's options, as on the menu screens.
+		final Activity oThis = this;
+		oOptions.add(new MenuListItem("Calendar", R.drawable.ic_menu_today, getStarter(OccasionListActivity.class)));
+		oOptions.add(new MenuListItem("Settings", R.drawable.ic_menu_preferences, getStarter(ViewOptionsActivity.class)));
+		oOptions.add(new MenuListItem("Purchase Content", R.drawable.ic_menu_features, getStarter(PermissionsActivity.class)));
+		oOptions.add(new MenuListItem("About", R.drawable.ic_menu_about, new Runnable()
+		{
+			@Override public void run()
+			{
+				CopticReader.Instance().showAboutTheSeason(oThis);
+			}
+		}));
+		oOptions.add(new MenuListItem("Online Help", R.drawable.ic_menu_help, new Runnable()
+		{
+			@Override public void run()
+			{
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Globals.Instance().getOnlineHelpUrl())));
+			}
+		}));
+
 		ArrayList<MenuListItem> oRelatedLinks = null;
 		MenuItem oMenuItem = Globals.Instance().getMenus().getDocumentMenuItem(m_sPath);
 		if (m_bShowRelatedLinks && oMenuItem != null)
 		{
-			oRelatedLinks = DocumentMenuActivity.getRelatedLinksMenuItems(this, oMenuItem, oMenuItem.getId(), null, null, new Runnable()
+			String sParentMenuTitle = oMenuItem.getParent().getViewText() + Globals.Instance().getAppendedMenuText();
+			oRelatedLinks = DocumentMenuActivity.getRelatedLinksMenuItems(this, oMenuItem, oMenuItem.getId(), sParentMenuTitle, null, new Runnable()
 			{
 				@Override public void run()
 				{
@@ -221,6 +244,17 @@ public class DocumentActivity extends SlidingFragmentActivity
 		}
 
 		m_oLeftMenu.update(oOptions, oRelatedLinks);
+	}
+
+	private Runnable getStarter(final Class<? extends Activity> oScreen)
+	{
+		return new Runnable()
+		{
+			@Override public void run()
+			{
+				startActivity(new Intent(DocumentActivity.this, oScreen));
+			}
+		};
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class DocumentTest extends AppTestCase
 		assertEquals(2, count(sHtml, "<u>Refrain</u>"));
 		assertTrue(sHtml.contains("Stand and listen to the Gospel as told by John    .") && sHtml.contains("<strong>1</strong> The teacher walked"));
 		assertEquals("The Divine Liturgy", text(oLiturgy, R.id.fragment_document_title));
-		assertTrue(sideMenu(oLiturgy).containsAll(Arrays.asList("Home", "Readings »", "Go to Title")));
+		assertTrue(sideMenu(oLiturgy).containsAll(Arrays.asList("Home", "Liturgies »", "Readings »", "Go to Title", "Calendar", "Online Help")));
 	}
 
 	// A sibling chosen in the side menu opens in the document's place.
