@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -65,8 +66,15 @@ public class HomeTest extends AppTestCase
 		View oSideMenu = oHome.findViewById(R.id.fragment_menu_frame_left);
 		assertEquals(View.GONE, oSideMenu.getVisibility());
 
-		oHome.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		oHome.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		pressMenuKey(oHome);
+		assertEquals(View.VISIBLE, oSideMenu.getVisibility());
+		pressMenuKey(oHome);
+		assertEquals(View.GONE, oSideMenu.getVisibility());
+		pressMenuKey(oHome);
+		assertEquals(View.VISIBLE, oSideMenu.getVisibility());
+		resume(oHome);
+		assertEquals(View.GONE, oSideMenu.getVisibility());
+		pressMenuKey(oHome);
 		assertEquals(View.VISIBLE, oSideMenu.getVisibility());
 		assertTrue(sideMenu(oHome).containsAll(java.util.Arrays.asList("Calendar", "Settings", "Purchase Content", "About", "Online Help")));
 		assertFalse(sideMenu(oHome).contains("Self Test"));
@@ -78,6 +86,22 @@ public class HomeTest extends AppTestCase
 		DocumentMenuActivity oReadings = (DocumentMenuActivity)startNext(oLiturgies);
 		assertEquals("[Related Links], Home, Liturgies », The Divine Liturgy, [Options], Calendar, Settings, Purchase Content, About, Online Help",
 				String.join(", ", sideMenu(oReadings)));
+
+		tap(oList, 0);
+		DocumentActivity oDocument = (DocumentActivity)startNext(oLiturgies);
+		pressMenuKey(oDocument);
+		assertTrue(oDocument.isMenuShowing());
+		pressMenuKey(oDocument);
+		assertFalse(oDocument.isMenuShowing());
+	}
+
+	/**
+	 * The menu key pressed and let go, as a device hands it to the window.
+	 */
+	private static void pressMenuKey(Activity oActivity)
+	{
+		oActivity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		oActivity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 	}
 
 	@Test

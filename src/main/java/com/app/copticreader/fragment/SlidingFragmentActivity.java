@@ -2,8 +2,10 @@ package com.app.copticreader.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.app.copticreader.R;
 
@@ -47,6 +49,16 @@ public class SlidingFragmentActivity extends Activity
 	public void showMainFragment(boolean bAnimate)
 	{
 		m_oMenuFrame.setVisibility(View.GONE);
+	}
+
+	/**
+	 * The screens toggle the menu when the options panel is prepared. The panel, which holds no
+	 * items, is left unprepared, so that the window prepares it again at every press of the menu key.
+	 */
+	@Override
+	public boolean onPreparePanel(int iFeatureId, View oView, Menu oMenu)
+	{
+		return super.onPreparePanel(iFeatureId, oView, oMenu) && iFeatureId != Window.FEATURE_OPTIONS_PANEL;
 	}
 
 	public boolean isMenuShowing()
