@@ -2,7 +2,6 @@ package com.app.copticreader;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -332,14 +331,7 @@ public class DocumentActivity extends SlidingFragmentActivity
 		oIntent.putExtra(Intent.EXTRA_SUBJECT, getStringTable().getString(m_oDocument.getTitle()));
 		oIntent.putExtra(Intent.EXTRA_TEXT, sHtml);
 		oIntent.putExtra(Intent.EXTRA_HTML_TEXT, sHtml);
-		try
-		{
-			startActivity(oIntent);
-		}
-		catch (ActivityNotFoundException e)
-		{
-			Toast.makeText(this, getStringTable().getString("No e-mail application was found."), Toast.LENGTH_LONG).show();
-		}
+		startActivity(oIntent);
 	}
 
 	@Override

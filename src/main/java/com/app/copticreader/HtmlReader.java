@@ -10,8 +10,6 @@ import java.net.URL;
  */
 public class HtmlReader
 {
-	private static final int k_iTimeoutMs = 10000;
-
 	/**
 	 * Returns "" when the page cannot be read.
 	 */
@@ -20,8 +18,6 @@ public class HtmlReader
 		try
 		{
 			HttpURLConnection oConnection = (HttpURLConnection)new URL(sUrl).openConnection();
-			oConnection.setConnectTimeout(k_iTimeoutMs);
-			oConnection.setReadTimeout(k_iTimeoutMs);
 			BufferedReader oReader = new BufferedReader(new InputStreamReader(oConnection.getInputStream(), "utf-8"));
 			StringBuilder oHtml = new StringBuilder();
 			String sLine;

@@ -23,7 +23,6 @@ public class ListItem<T>
 	}
 
 	public ListAdapter<T> getAdapter() { return m_oAdapter; }
-	public View getView() { return m_oView; }
 	public T getObject() { return m_oObject; }
 
 	private TextView getTitleView()

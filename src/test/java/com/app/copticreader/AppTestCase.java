@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.ListFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,6 +127,23 @@ public abstract class AppTestCase
 	{
 		Intent oIntent = shadowOf(oActivity).getNextStartedActivity();
 		return start(Class.forName(oIntent.getComponent().getClassName()).asSubclass(Activity.class), oIntent);
+	}
+
+	/**
+	 * Opens the document from the menu screen, as its menu item is tapped.
+	 */
+	protected DocumentActivity open(DocumentMenuActivity oMenu, String sPath) throws Exception
+	{
+		oMenu.navigate(Globals.Instance().getMenus().getDocumentMenuItem(sPath));
+		return (DocumentActivity)startNext(oMenu);
+	}
+
+	/**
+	 * The HTML that the document screen shows.
+	 */
+	protected static String html(Activity oActivity)
+	{
+		return shadowOf((WebView)oActivity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 	}
 
 	protected static String text(Activity oActivity, int iId)

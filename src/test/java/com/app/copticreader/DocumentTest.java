@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -45,13 +44,7 @@ public class DocumentTest extends AppTestCase
 	// Opens the document from the home screen, as its menu item is tapped.
 	private DocumentActivity open(String sPath) throws Exception
 	{
-		m_oHome.navigate(Globals.Instance().getMenus().getDocumentMenuItem(sPath));
-		return (DocumentActivity)startNext(m_oHome);
-	}
-
-	private static String html(Activity oActivity)
-	{
-		return shadowOf((WebView)oActivity.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+		return open(m_oHome, sPath);
 	}
 
 	// The style of the cell that starts with the text.

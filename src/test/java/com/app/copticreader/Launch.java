@@ -5,17 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Not a unit test (its name does not match surefire's default includes): starts the launcher
@@ -25,68 +34,85 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launch {
+public class Launch
+{
+	@Test
+	public void launch() throws Exception
+	{
+		Context oContext = RuntimeEnvironment.getApplication();
+		Intent oIntent = oContext.getPackageManager().getLaunchIntentForPackage(oContext.getPackageName());
+		Class<? extends Activity> oClass = Class.forName(oIntent.getComponent().getClassName()).asSubclass(Activity.class);
+		// The splash screen's data load runs at once; its follow-up runs when the main looper idles.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Activity oActivity = Robolectric.buildActivity(oClass, oIntent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-    @Test
-    public void launch() throws Exception {
-        Context ctx = RuntimeEnvironment.getApplication();
-        Intent intent = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls =
-                (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        // The splash screen's data load runs at once; its follow-up runs when the main looper idles.
-        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		StringBuilder sbText = new StringBuilder();
+		sbText.append("== ").append(oClass.getName()).append(" (application ")
+			.append(oActivity.getApplication().getClass().getName()).append(") title: ")
+			.append(oActivity.getTitle()).append('\n');
+		dump(oActivity.getWindow().getDecorView(), 0, sbText);
+		sbText.append("screenshot: ").append(screenshot(oActivity.getWindow().getDecorView(), "launch").getAbsolutePath());
+		System.out.println(sbText);
+	}
 
-        StringBuilder sb = new StringBuilder();
-        sb.append("== ").append(cls.getName()).append(" (application ")
-          .append(activity.getApplication().getClass().getName()).append(") title: ")
-          .append(activity.getTitle()).append('\n');
-        dump(activity.getWindow().getDecorView(), 0, sb);
-        sb.append("screenshot: ").append(screenshot(activity.getWindow().getDecorView(), "launch").getAbsolutePath());
-        System.out.println(sb);
-    }
+	/**
+	 * Draws the view into target/screenshots/<sName>.png.
+	 */
+	static File screenshot(View oRoot, String sName) throws Exception
+	{
+		Bitmap oBitmap = Bitmap.createBitmap(oRoot.getWidth(), oRoot.getHeight(), Bitmap.Config.ARGB_8888);
+		oRoot.draw(new Canvas(oBitmap));
+		File oFile = new File("target/screenshots/" + sName + ".png");
+		oFile.getParentFile().mkdirs();
+		try (FileOutputStream oStream = new FileOutputStream(oFile))
+		{
+			oBitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
+		}
+		return oFile;
+	}
 
-    /** Draws the view into target/screenshots/NAME.png. */
-    static java.io.File screenshot(View root, String name) throws Exception {
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bmp));
-        java.io.File out = new java.io.File("target/screenshots/" + name + ".png");
-        out.getParentFile().mkdirs();
-        try (java.io.FileOutputStream fos = new java.io.FileOutputStream(out)) {
-            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, fos);
-        }
-        return out;
-    }
+	private static void dump(View oView, int iDepth, StringBuilder sbText)
+	{
+		if (oView.getVisibility() != View.VISIBLE)
+			return;
 
-    private static void dump(View v, int depth, StringBuilder sb) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        String id = "";
-        if (v.getId() != View.NO_ID) {
-            try {
-                id = " #" + v.getResources().getResourceEntryName(v.getId());
-            } catch (RuntimeException e) {
-                id = " #0x" + Integer.toHexString(v.getId());
-            }
-        }
-        String content = "";
-        if (v instanceof TextView) {
-            content = " \"" + ((TextView) v).getText() + "\"";
-        } else if (v instanceof WebView) {
-            ShadowWebView web = shadowOf((WebView) v);
-            String html = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data
-                    : web.getLastLoadData() != null ? web.getLastLoadData().data
-                    : web.getLastLoadedUrl();
-            content = " html: " + (html == null ? "(nothing)" : html.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
-        }
-        if (depth == 0 || !id.isEmpty() || !content.isEmpty()) {
-            sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName()).append(id).append(content)
-              .append("  [").append(v.getWidth()).append('x').append(v.getHeight()).append("]\n");
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, sb);
-        }
-    }
+		String sId = "";
+		if (oView.getId() != View.NO_ID)
+		{
+			try
+			{
+				sId = " #" + oView.getResources().getResourceEntryName(oView.getId());
+			}
+			catch (RuntimeException e)
+			{
+				sId = " #0x" + Integer.toHexString(oView.getId());
+			}
+		}
+
+		String sContent = "";
+		if (oView instanceof TextView)
+			sContent = " \"" + ((TextView)oView).getText() + "\"";
+		else if (oView instanceof WebView)
+		{
+			ShadowWebView oWebView = shadowOf((WebView)oView);
+			String sHtml = oWebView.getLastLoadDataWithBaseURL() != null ? oWebView.getLastLoadDataWithBaseURL().data
+				: oWebView.getLastLoadData() != null ? oWebView.getLastLoadData().data
+				: oWebView.getLastLoadedUrl();
+			sContent = " html: " + (sHtml == null ? "(nothing)" : sHtml.replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").trim());
+		}
+
+		if (iDepth == 0 || !sId.isEmpty() || !sContent.isEmpty())
+		{
+			sbText.append("  ".repeat(iDepth)).append(oView.getClass().getSimpleName()).append(sId).append(sContent)
+				.append("  [").append(oView.getWidth()).append('x').append(oView.getHeight()).append("]\n");
+		}
+
+		if (oView instanceof ViewGroup)
+		{
+			ViewGroup oGroup = (ViewGroup)oView;
+			for (int iChild = 0; iChild < oGroup.getChildCount(); ++iChild)
+				dump(oGroup.getChildAt(iChild), iDepth + 1, sbText);
+		}
+	}
 }

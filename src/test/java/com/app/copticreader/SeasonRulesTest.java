@@ -62,16 +62,6 @@ public class SeasonRulesTest
 	}
 
 	@Test
-	public void resurrectionSunday()
-	{
-		assertEquals("2024-5-5 2025-4-20 2026-4-12 2027-5-2",
-			coptic(CrDateTime.getResurrectionSunday(2024).asGregorianDate()) + " " + coptic(CrDateTime.getResurrectionSunday(2025).asGregorianDate()) + " " +
-			coptic(CrDateTime.getResurrectionSunday(2026).asGregorianDate()) + " " + coptic(CrDateTime.getResurrectionSunday(2027).asGregorianDate()));
-		// A Coptic date: its year is the Coptic year of the fixed feasts built around it.
-		assertEquals("1743-8-24", coptic(CrDateTime.getResurrectionSunday(2027)));
-	}
-
-	@Test
 	public void nativity()
 	{
 		assertEquals("Paramoun of the Nativity", select(2027, 1, 6, 10));

@@ -3,7 +3,6 @@ package com.app.copticreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,21 +10,16 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.regex.Pattern;
 
 /**
  * Settings (job 8), commemorations (job 9) and the debug log (job 17), reached from the home
@@ -48,19 +42,25 @@ public class SettingsTest extends AppTestCase
 		return ((TextView)row(oList, sTitle).findViewById(R.id.text2)).getText().toString();
 	}
 
+	private DocumentMenuActivity m_oHome;
+
 	private ViewOptionsActivity openSettings() throws Exception
 	{
-		DocumentMenuActivity oHome = startHome();
-		tapMenu(oHome, "Settings");
-		return (ViewOptionsActivity)startNext(oHome);
+		m_oHome = startHome();
+		tapMenu(m_oHome, "Settings");
+		return (ViewOptionsActivity)startNext(m_oHome);
 	}
 
 	@Test
 	public void settingsRowsChangeTheOptionsOfTheCurrentMode() throws Exception
 	{
+		// Hathor 29: the liturgy greets the Annunciation, or the joyful 29th with the non-customary prayers.
+		setClock("2026-12-08T10:00:00");
 		ViewOptionsActivity oSettings = openSettings();
 		ListView oList = oSettings.getListView();
 		UserOptions oOptions = Globals.Instance().getUserOptions();
+		String sHtml = html(open(m_oHome, "Liturgies/Liturgy"));
+		assertTrue(sHtml.contains("Today the angel brings") && !sHtml.contains("On this twenty-ninth day") && !sHtml.contains("Sotem eron"));
 
 		assertTrue(checked(oList, "Comments"));
 		tap(oList, "Comments");
@@ -77,6 +77,10 @@ public class SettingsTest extends AppTestCase
 		assertTrue(oOptions.isRoleVisible("Deacon"));
 		assertFalse(oOptions.isLanguageVisible(com.app.copticreader.tags.Language.Type.COPTIC));
 		assertTrue(oOptions.isDebugLoggingEnabled());
+		// Coptic Reading takes the one Coptic column.
+		sHtml = html(open(m_oHome, "Liturgies/Liturgy"));
+		assertTrue(sHtml.contains("On this twenty-ninth day") && !sHtml.contains("Today the angel brings"));
+		assertTrue(sHtml.contains("Sotem eron") && !sHtml.contains("Ⲥⲱⲧⲉⲙ ⲉ̀ⲣⲟⲛ"));
 
 		tap(oList, "Text Size");
 		choose("144%");
@@ -122,74 +126,48 @@ public class SettingsTest extends AppTestCase
 		assertEquals("17:30", value(oList, "Day Transition Time"));
 	}
 
-	private static WebView findWebView(View oView)
-	{
-		if (oView instanceof WebView)
-			return (WebView)oView;
-		for (int iChild = 0; oView instanceof ViewGroup && iChild < ((ViewGroup)oView).getChildCount(); ++iChild)
-		{
-			WebView oWebView = findWebView(((ViewGroup)oView).getChildAt(iChild));
-			if (oWebView != null)
-				return oWebView;
-		}
-		return null;
-	}
-
 	/**
-	 * Whether the liturgy, opened now, shows Arabic text.
+	 * Opens the commemorations from the settings and presses All or None for the saint.
 	 */
-	private boolean isArabicRendered(Activity oFrom) throws Exception
+	private CommemorationActivity commemorate(ViewOptionsActivity oSettings, String sSaint, int iButton) throws Exception
 	{
-		CopticReader.Instance().open(oFrom, "Liturgies/Liturgy", false);
-		Activity oDocument = startNext(oFrom);
-		String sHtml = shadowOf(findWebView(oDocument.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
-		return Pattern.compile("[\u0600-\u06FF]").matcher(sHtml).find();
-	}
-
-	@Test
-	public void aHiddenLanguageLeavesTheNextRenderedDocument() throws Exception
-	{
-		ViewOptionsActivity oSettings = openSettings();
-		assertTrue(checked(oSettings.getListView(), "Arabic"));
-		assertTrue(isArabicRendered(oSettings));
-		tap(oSettings.getListView(), "Arabic");
-		assertFalse(isArabicRendered(oSettings));
-	}
-
-	@Test
-	public void commemorationChoicesAreSavedWhenTheScreenCloses() throws Exception
-	{
-		ViewOptionsActivity oSettings = openSettings();
 		tap(oSettings.getListView(), "Commemorations");
-		ActivityController<CommemorationActivity> oController = Robolectric.buildActivity(CommemorationActivity.class, shadowOf(oSettings).getNextStartedActivity()).setup();
-		ListView oList = oController.get().getListView();
-
-		// Today is not the saint's feast, so the choice decides whether its season is current.
-		Saints.Saint oSaint = Globals.Instance().getSaints().getAll().get(0);
-		assertFalse(Globals.Instance().getSaints().getCommemorations(true).contains(oSaint.getName()));
-		UserOptions oOptions = Globals.Instance().getUserOptions();
-		SeasonEvaluator oSeasons = Globals.Instance().getSeasonEvaluator();
-		String sSeason = Saints.createSaintSeason(oSaint.getId(), oSaint.getModifiers().get(0));
-		assertTrue(oSeasons.isCurrentSeason(sSeason));
-		assertFalse(value(oList, oSaint.getName()).isEmpty());
-
-		tap(oList, oSaint.getName());
+		CommemorationActivity oScreen = (CommemorationActivity)startNext(oSettings);
+		tap(oScreen.getListView(), sSaint);
 		AlertDialog oDialog = ShadowAlertDialog.getLatestAlertDialog();
-		oDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		oDialog.getButton(iButton).performClick();
 		oDialog.dismiss();
 		idle();
-		assertEquals("", value(oList, oSaint.getName()));
+		return oScreen;
+	}
 
+	private void closeScreen(Activity oScreen)
+	{
+		oScreen.finish();
+		close(oScreen);
+	}
+
+	@Test
+	public void commemorationChoicesShowInTheDocumentsWhenTheScreenCloses() throws Exception
+	{
+		// Today, Koiahk 26, is not St George's feast, so the choice decides; by default the
+		// vespers do not commemorate him.
+		ViewOptionsActivity oSettings = openSettings();
+		String sVerse = "A verse for St George";
+		assertFalse(html(open(m_oHome, "Praises/Vesper Praises")).contains(sVerse));
+
+		CommemorationActivity oScreen = commemorate(oSettings, "St George", DialogInterface.BUTTON_POSITIVE);
+		assertEquals("- Doxology\n- Vespers", value(oScreen.getListView(), "St George"));
 		// A pause that is not the screen closing keeps the choices in the screen only.
-		oController.pause().resume();
-		assertTrue(oOptions.isDisplayCommemoration(sSeason));
-		assertTrue(oSeasons.isCurrentSeason(sSeason));
+		resume(oScreen);
+		assertFalse(Globals.Instance().getUserOptions().isDisplayCommemoration("StGeorge:Vespers"));
+		closeScreen(oScreen);
+		assertTrue(html(open(m_oHome, "Praises/Vesper Praises")).contains(sVerse));
 
-		oController.get().finish();
-		oController.pause().stop().destroy();
-		for (String sModifier : oSaint.getModifiers())
-			assertFalse(oOptions.isDisplayCommemoration(Saints.createSaintSeason(oSaint.getId(), sModifier)));
-		assertFalse(oSeasons.isCurrentSeason(sSeason));
+		oScreen = commemorate(oSettings, "St George", DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("", value(oScreen.getListView(), "St George"));
+		closeScreen(oScreen);
+		assertFalse(html(open(m_oHome, "Praises/Vesper Praises")).contains(sVerse));
 	}
 
 	@Test
