@@ -121,6 +121,9 @@ public class BibleBooks
 			if ((sText.contains (AUTHOR_TOKEN)) && ((oBook.m_oAuthor == null) || (!oBook.m_oAuthor.containsKey (eLanguage))))
 				continue;
 			String sTitle = (oBook.m_oTitle.get (eLanguage));
+			// Likewise for a template that needs the title where the book has none.
+			if ((sTitle == null) && ((sText.contains (BOOK_TOKEN)) || (sText.contains (BOOK_NAME_TOKEN))))
+				continue;
 			// A title of exactly two words is read as ordinal plus name. For example, "1
 			// Corinthians" gives [BOOK_NAME] = "Corinthians" and [ORDINAL] = " first".
 			String [] asTitle = ((sTitle == null) ? null : sTitle.split (" "));

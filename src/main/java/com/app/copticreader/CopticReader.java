@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.app.copticreader.billing.BillingService;
 import com.app.copticreader.tags.Language;
 
+import java.io.InputStream;
 import java.util.Locale;
 
 /**
@@ -142,7 +143,9 @@ public class CopticReader extends Application
 			BitmapFactory.Options oOptions = new BitmapFactory.Options();
 	       	oOptions.inPurgeable = true;
 	       	oOptions.inInputShareable = true;
-			oImageView.setImageBitmap (BitmapFactory.decodeStream (oAsset.open (), null, oOptions));
+			InputStream oStream = oAsset.open ();
+			oImageView.setImageBitmap (BitmapFactory.decodeStream (oStream, null, oOptions));
+			oStream.close ();
 		}
 		catch (Exception e)
 		{

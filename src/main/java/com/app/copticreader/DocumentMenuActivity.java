@@ -815,6 +815,8 @@ public class DocumentMenuActivity extends SlidingFragmentActivity implements Bil
 
 	private void installSeasonUpdateTimer()
 	{
+		unInstallSeasonUpdateTimer();
+
 		if (!isShowSeasonBox())
 			return;
 

@@ -34,7 +34,10 @@ public class EncryptedAsset
 		ZipInputStream oZipStream = new ZipInputStream (oCrypto.decrypt (new BufferedInputStream (oInputStream, 8192)));
 		// Only the first zip entry is read. An archive with no entries throws CrException.
 		if (oZipStream.getNextEntry () == null)
+		{
+			oZipStream.close ();
 			throw new CrException ("Could not open corrupted file: '" + m_sFullPath + "'");
+		}
 		return (oZipStream);
 	}
 }

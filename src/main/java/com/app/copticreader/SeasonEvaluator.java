@@ -409,6 +409,7 @@ public class SeasonEvaluator
 	{
 		synchronized (SeasonEvaluator.class)
 		{
+			this.buildSelectableOccasions();
 			this.setLive(sOccasion.equals(LIVE));
 
 			if (this.isLive())
@@ -445,6 +446,8 @@ public class SeasonEvaluator
         }
         else
         {
+            this.buildSelectableOccasions();
+
             if (!m_oSelectableOccasions.containsKey(sOccasion))
                 return "";
 

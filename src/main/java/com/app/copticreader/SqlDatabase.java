@@ -123,15 +123,21 @@ public class SqlDatabase extends SQLiteOpenHelper
         byte[] oBuffer = new byte[32768];
         int    iLength;
 
-        // read returns -1 at end of stream. The file is copied in chunks of up to 32 KB.
-        while ((iLength = oIn.read(oBuffer)) > 0) 
-        { 
-            oOut.write(oBuffer, 0, iLength);
+        try
+        {
+            // read returns -1 at end of stream. The file is copied in chunks of up to 32 KB.
+            while ((iLength = oIn.read(oBuffer)) > 0) 
+            { 
+                oOut.write(oBuffer, 0, iLength);
+            }
+            
+            oOut.flush();
         }
-        
-        oOut.flush();
-        oOut.close();
-        oIn.close();
+        finally
+        {
+            oOut.close();
+            oIn.close();
+        }
     }
  
     public void open() throws SQLException 
@@ -181,6 +187,7 @@ public class SqlDatabase extends SQLiteOpenHelper
     	// reference.
     	if (oCursor.getCount() != 1)
 		{
+    		oCursor.close();
     		throw new CrException("Could not find reference " + sBook + " " + iChapter + ":" + iVerse);
 		}
     	
@@ -257,6 +264,7 @@ public class SqlDatabase extends SQLiteOpenHelper
 			// Also hit when the last reference's id is below the first's.
 			if (oCursor.getCount() == 0)
 			{
+				oCursor.close();
 				throw new CrException("Could not find reference " + sBook + " " + iFirstChapter + ":" + iFirstVerse + " - " + iLastChapter + ":" + iLastVerse);
 			}
     		
@@ -341,6 +349,7 @@ public class SqlDatabase extends SQLiteOpenHelper
 
 			if (oCursor.getCount() == 0)
 			{
+				oCursor.close();
 				throw new CrException("Could not find reference " + sBook + " " + iChapter);
 			}
     		
@@ -415,6 +424,7 @@ public class SqlDatabase extends SQLiteOpenHelper
 
 			if (oCursor.getCount() != 1)
 			{
+				oCursor.close();
 				throw new CrException("Could not find psalm reference " + sReference);
 			}
     		

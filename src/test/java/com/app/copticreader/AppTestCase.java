@@ -95,6 +95,16 @@ public abstract class AppTestCase
 		oController.pause().stop().destroy();
 	}
 
+	/**
+	 * The device is turned to landscape; a screen that handles the change itself is kept.
+	 */
+	protected void turn(Activity oActivity)
+	{
+		RuntimeEnvironment.setQualifiers("+land");
+		controller(oActivity).configurationChange();
+		idle();
+	}
+
 	private ActivityController<?> controller(Activity oActivity)
 	{
 		for (ActivityController<?> oController : m_oControllers)

@@ -77,4 +77,20 @@ public class CalendarTest extends AppTestCase
 		resume(m_oHome);
 		assertEquals("Season of the Church | Nativity Fast | Koiahk 7, 1743 | Wednesday, December 16, 2026", seasonBox());
 	}
+
+	@Test
+	public void occasionsKeepTheirDatesAfterTheLiveSeasonPassesTheDayTransition() throws Exception
+	{
+		setClock("2026-12-16T17:59:00");
+		m_oHome = startHome();
+		ListView oList = openCalendar();
+		int iNativity = 2 + Globals.Instance().getSeasonEvaluator().getSelectableOccasions().indexOf("Nativity");
+		// With the calendar open, the live season update passes 18:00 and rebuilds the occasions.
+		setClock("2026-12-16T18:01:00");
+		Globals.Instance().getSeasonEvaluator().update(false);
+		assertEquals("Feast of the Nativity | January 7, 2027 - Koiahk 29, 1743", row(oList, iNativity));
+		tap(oList, iNativity);
+		resume(m_oHome);
+		assertEquals("Selected Season | Feast of the Nativity | Koiahk 29, 1743 | Thursday, January 7, 2027", seasonBox());
+	}
 }

@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 /**
  * Jobs 1, 2, 3, 12 and 13: the start, the side menu, browsing the menus, online help and what's new.
  */
@@ -163,6 +165,23 @@ public class HomeTest extends AppTestCase
 		assertEquals(View.INVISIBLE, oHome.findViewById(R.id.item9_title).getVisibility());
 		assertNull(oHome.findViewById(R.id.item10_title));
 		assertEquals(View.GONE, oHome.findViewById(R.id.content_row1).getVisibility());
+	}
+
+	@Test
+	public void turnedHomeLeavesNoSeasonTimerRunningOnceClosed() throws Exception
+	{
+		ArrayList<Thread> oBefore = new ArrayList<Thread>(Thread.getAllStackTraces().keySet());
+		DocumentMenuActivity oHome = startHome();
+		turn(oHome);
+		assertEquals("About the Season", text(oHome, R.id.item2_title));
+		close(oHome);
+		for (Thread oThread : Thread.getAllStackTraces().keySet())
+		{
+			if (oBefore.contains(oThread) || !oThread.getName().startsWith("Timer-"))
+				continue;
+			oThread.join(5000);
+			assertFalse(oThread.getName(), oThread.isAlive());
+		}
 	}
 
 	@Test
