@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: the calendar, opened from the home season box; an occasion, a picked date and time, and
+ * The calendar, opened from the home season box; an occasion, a picked date and time, and
  * Live, each seen in the home season box.
  */
 public class CalendarTest extends AppTestCase

@@ -21,8 +21,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Jobs 4, 5, 6, 11, 14 and 15: documents opened from the menus as a user does, read from their
- * WebView; and the render rules they rest on.
+ * Documents opened from the menus as a user does, read from their WebView; and the render rules
+ * they rest on.
  */
 public class DocumentTest extends AppTestCase
 {

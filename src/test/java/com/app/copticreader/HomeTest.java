@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * Jobs 1, 2, 3, 12 and 13: the start, the side menu, browsing the menus, online help and what's new.
+ * The start, the side menu, browsing the menus, online help and what's new.
  */
 public class HomeTest extends AppTestCase
 {

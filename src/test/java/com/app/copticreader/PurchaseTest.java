@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Purchase content (job 10) through the billing stand-in, and the device unlock (job 16).
+ * Purchase content through the billing stand-in, and the device unlock.
  */
 public class PurchaseTest extends AppTestCase
 {

@@ -22,8 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Settings (job 8), commemorations (job 9) and the debug log (job 17), reached from the home
- * screen's side menu.
+ * Settings, commemorations and the debug log, reached from the home screen's side menu.
  */
 public class SettingsTest extends AppTestCase
 {
