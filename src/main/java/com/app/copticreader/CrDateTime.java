@@ -2,6 +2,7 @@ package com.app.copticreader;
 
 import org.joda.time.Chronology;
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.Days;
 import org.joda.time.IllegalFieldValueException;
 import org.joda.time.LocalDate;
@@ -19,7 +20,10 @@ import java.util.Locale;
  */
 public class CrDateTime implements Comparable<CrDateTime>
 {
-	public static final int MONDAY = 1, TUESDAY = 2, WEDNESDAY = 3, THURSDAY = 4, FRIDAY = 5, SATURDAY = 6, SUNDAY = 7;
+	public static final int MONDAY = DateTimeConstants.MONDAY, TUESDAY = DateTimeConstants.TUESDAY,
+		WEDNESDAY = DateTimeConstants.WEDNESDAY, THURSDAY = DateTimeConstants.THURSDAY,
+		FRIDAY = DateTimeConstants.FRIDAY, SATURDAY = DateTimeConstants.SATURDAY,
+		SUNDAY = DateTimeConstants.SUNDAY;
 
 	private final DateTime m_oDateTime;
 
@@ -100,20 +104,20 @@ public class CrDateTime implements Comparable<CrDateTime>
 	public CrDateTime asGregorianDate() { return new CrDateTime(m_oDateTime.withChronology(getGregorianChronology())); }
 	public CrDateTime asCopticDate() { return new CrDateTime(m_oDateTime.withChronology(getCopticChronology())); }
 
-	public CrDateTime addDays(int i) { return new CrDateTime(m_oDateTime.plusDays(i)); }
-	public CrDateTime addWeeks(int i) { return new CrDateTime(m_oDateTime.plusWeeks(i)); }
-	public CrDateTime addYears(int i) { return new CrDateTime(m_oDateTime.plusYears(i)); }
+	public CrDateTime addDays(int iDays) { return new CrDateTime(m_oDateTime.plusDays(iDays)); }
+	public CrDateTime addWeeks(int iWeeks) { return new CrDateTime(m_oDateTime.plusWeeks(iWeeks)); }
+	public CrDateTime addYears(int iYears) { return new CrDateTime(m_oDateTime.plusYears(iYears)); }
 	public CrDateTime withTimeAtStartOfDay() { return new CrDateTime(m_oDateTime.withTimeAtStartOfDay()); }
 	public CrDateTime withTime(int iHour, int iMinute) { return new CrDateTime(m_oDateTime.withTime(iHour, iMinute, 0, 0)); }
 
-	public boolean isEqual(CrDateTime o) { return m_oDateTime.isEqual(o.m_oDateTime); }
-	public boolean isAfter(CrDateTime o) { return m_oDateTime.isAfter(o.m_oDateTime); }
-	public boolean isBefore(CrDateTime o) { return m_oDateTime.isBefore(o.m_oDateTime); }
+	public boolean isEqual(CrDateTime oOther) { return m_oDateTime.isEqual(oOther.m_oDateTime); }
+	public boolean isAfter(CrDateTime oOther) { return m_oDateTime.isAfter(oOther.m_oDateTime); }
+	public boolean isBefore(CrDateTime oOther) { return m_oDateTime.isBefore(oOther.m_oDateTime); }
 
 	@Override
-	public int compareTo(CrDateTime o)
+	public int compareTo(CrDateTime oOther)
 	{
-		return Long.compare(getMillis(), o.getMillis());
+		return Long.compare(getMillis(), oOther.getMillis());
 	}
 
 	/**

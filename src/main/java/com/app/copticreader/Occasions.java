@@ -55,12 +55,12 @@ public class Occasions
 		ANNUNCIATION = createDate(new MonthDay(Paremhotep, 29));
 		NATIVITY_FAST_BEGIN = createDate(new MonthDay(Hathor, 16));
 		
-		CrDateTime AdjustedNatvityDate = createDate(new MonthDay(Koiahk, 29));
+		CrDateTime AdjustedNativityDate = createDate(new MonthDay(Koiahk, 29));
 		// This shift lands the celebration on Gregorian day 7. Example: Koiahk 29 on day 8 gives
 		// 1, so the celebration moves back to Koiahk 28. On day 6 it gives -1 and moves forward to
 		// Koiahk 30.
-		int iAdjustment = AdjustedNatvityDate.asGregorianDate().getDayOfMonth() - 7;		
-		NATIVITY_CELEBRATE = AdjustedNatvityDate.addDays(-iAdjustment);
+		int iAdjustment = AdjustedNativityDate.asGregorianDate().getDayOfMonth() - 7;		
+		NATIVITY_CELEBRATE = AdjustedNativityDate.addDays(-iAdjustment);
 		
 		// The span always covers Koiahk 29 and the celebrated day. It is 28 to 29 when the
 		// celebration moved back and 29 to 30 when it moved forward. With no shift, both ends are
@@ -200,22 +200,22 @@ public class Occasions
 	/**
 	 * Year, month and day are taken as Coptic. The one-argument form uses the reference year.
 	 */
-	private CrDateTime createDate(MonthDay InOccation, int iYear)
+	private CrDateTime createDate(MonthDay InOccasion, int iYear)
 	{
-		return CrDateTime.createCopticDate(iYear, InOccation.m_iMonth, InOccation.m_iDay);
+		return CrDateTime.createCopticDate(iYear, InOccasion.m_iMonth, InOccasion.m_iDay);
 	}
 	
-	private CrDateTime createDate(MonthDay InOccation)
+	private CrDateTime createDate(MonthDay InOccasion)
 	{
-		return createDate(InOccation, m_iYear);
+		return createDate(InOccasion, m_iYear);
 	}
 	
 	/**
 	 * The paramoun always ends on the eve of the feast.
 	 */
-	private CrDateTime computeParamounEnd(CrDateTime InRefernceDate)
+	private CrDateTime computeParamounEnd(CrDateTime InReferenceDate)
 	{
-		return InRefernceDate.addDays(-1);
+		return InReferenceDate.addDays(-1);
 	}
 	
 	/**
@@ -223,18 +223,18 @@ public class Occasions
 	 * Saturday 1. Example: a feast on Monday gives an end on Sunday and a start on Friday, three
 	 * days. Any other weekday gives a one-day paramoun whose start is the end itself.
 	 */
-	private CrDateTime computeParamounStart(CrDateTime InRefernceDate)
+	private CrDateTime computeParamounStart(CrDateTime InReferenceDate)
 	{		
-		if(InRefernceDate.getDayOfWeek() == CrDateTime.SUNDAY)
+		if(InReferenceDate.getDayOfWeek() == CrDateTime.SUNDAY)
 		{
-			return InRefernceDate.addDays(-2);
+			return InReferenceDate.addDays(-2);
 		}
-		else if(InRefernceDate.getDayOfWeek() == CrDateTime.SATURDAY)
+		else if(InReferenceDate.getDayOfWeek() == CrDateTime.SATURDAY)
 		{
-			return InRefernceDate.addDays(-1);
+			return InReferenceDate.addDays(-1);
 		}		
 		
-		return InRefernceDate;
+		return InReferenceDate;
 	}
 	
 	private void computeNativityParamoun()
@@ -256,35 +256,35 @@ public class Occasions
 	 */
 	public CrDateTime getNthSundayOfMonth(int iMonth, int iWeek)
 	{
-		CrDateTime FirstSundayOfMonth = createDate(new MonthDay(iMonth, 1));
+		CrDateTime FirstDayOfMonth = createDate(new MonthDay(iMonth, 1));
 		int iDelta = 0;
 		
-		if (FirstSundayOfMonth.getDayOfWeek() == CrDateTime.MONDAY) 
+		if (FirstDayOfMonth.getDayOfWeek() == CrDateTime.MONDAY) 
 		{
 			iDelta = 6;
 		}
-		else if (FirstSundayOfMonth.getDayOfWeek() == CrDateTime.TUESDAY) 
+		else if (FirstDayOfMonth.getDayOfWeek() == CrDateTime.TUESDAY) 
 		{
 			iDelta = 5;
 		}
-		else if (FirstSundayOfMonth.getDayOfWeek() == CrDateTime.WEDNESDAY) 
+		else if (FirstDayOfMonth.getDayOfWeek() == CrDateTime.WEDNESDAY) 
 		{
 			iDelta = 4;
 		}
-		else if (FirstSundayOfMonth.getDayOfWeek() == CrDateTime.THURSDAY)
+		else if (FirstDayOfMonth.getDayOfWeek() == CrDateTime.THURSDAY)
 		{
 			iDelta = 3;
 		}
-		else if (FirstSundayOfMonth.getDayOfWeek() == CrDateTime.FRIDAY)
+		else if (FirstDayOfMonth.getDayOfWeek() == CrDateTime.FRIDAY)
 		{
 			iDelta = 2;
 		}
-		else if (FirstSundayOfMonth.getDayOfWeek() == CrDateTime.SATURDAY)
+		else if (FirstDayOfMonth.getDayOfWeek() == CrDateTime.SATURDAY)
 		{
 			iDelta = 1;
 		}
 		
-		return FirstSundayOfMonth.addDays(iDelta).addWeeks(iWeek - 1);
+		return FirstDayOfMonth.addDays(iDelta).addWeeks(iWeek - 1);
 	}
 	
 	private void computeThooutSundays()

@@ -63,17 +63,15 @@ public class SaintEvaluator {
 	 *         options ask to display the commemoration, else false.
 	 */
 	public boolean isSeason(String sCommemoration) {
-		StringBuilder sOut = new StringBuilder();
-		// isSupported fills sOut with the feast name that is tested below. An unsupported season
+		StringBuilder oFeast = new StringBuilder();
+		// isSupported fills oFeast with the feast name that is tested below. An unsupported season
 		// throws instead of returning false.
-		if (!Globals.Instance().getSaints().isSupported(sCommemoration, sOut)) {
+		if (!Globals.Instance().getSaints().isSupported(sCommemoration, oFeast)) {
 			throw new CrException("Unrecognized saint season, '" + sCommemoration + "'");
 		}
-		StringBuilder out = new StringBuilder (); 
-		Globals.Instance().getSaints().getSaintFromSeason(sCommemoration, out); 
 		// The feast test runs first. Only when it is false does the user option decide, so a feast
 		// day shows the commemoration whatever the option says.
-		return isFeast(sOut.toString()) ? true : shouldDisplaySeason(sCommemoration);
+		return isFeast(oFeast.toString()) ? true : shouldDisplaySeason(sCommemoration);
 	}
 	
 
@@ -140,11 +138,11 @@ public class SaintEvaluator {
 	}
 
 	public boolean isArchangelGabriel() {
-		return isDate(m_oOccasions.KOIAHK_22) || isDate(7, 30) || isDate(m_oOccasions.PAONE_26) || isDate(10, 13) || isDate(3, 13);
+		return isDate(m_oOccasions.KOIAHK_22) || isDate(m_oOccasions.Paremhotep, 30) || isDate(m_oOccasions.PAONE_26) || isDate(m_oOccasions.Paone, 13) || isDate(m_oOccasions.Hathor, 13);
 	}
 
 	public boolean isArchangelRaphael() {
-		return isDate(m_oOccasions.NESI_3) || isDate(4, 13);
+		return isDate(m_oOccasions.NESI_3) || isDate(m_oOccasions.Koiahk, 13);
 	}
 
 	public boolean isArchangelSuriel() {
@@ -160,19 +158,19 @@ public class SaintEvaluator {
 	}
 
 	public boolean isStJosephTheCarpenter() {
-		return isDate(11, 26);
+		return isDate(m_oOccasions.Epep, 26);
 	}
 
 	public boolean isStJohnTheBaptist() {
-		return isDate(m_oOccasions.THOOUT_2) || isDate(1, 26) || isDate(6, 30) || isDate(m_oOccasions.PAONE_2) || isDate(m_oOccasions.PAONE_30);
+		return isDate(m_oOccasions.THOOUT_2) || isDate(m_oOccasions.Thoout, 26) || isDate(m_oOccasions.Meshir, 30) || isDate(m_oOccasions.PAONE_2) || isDate(m_oOccasions.PAONE_30);
 	}
 
 	public boolean isOneHundredFortyFourThousand() {
-		return isDate(5, 3);
+		return isDate(m_oOccasions.Tobe, 3);
 	}
 
 	public boolean isStJohnTheEvangelist() {
-		return isDate(5, 4) || isDate(9, 16);
+		return isDate(m_oOccasions.Tobe, 4) || isDate(m_oOccasions.Pashons, 16);
 	}
 
 	/**
@@ -192,7 +190,7 @@ public class SaintEvaluator {
 	}
 
 	public boolean isStMark() {
-		return isDate(m_oOccasions.PAOPE_30) || isDate(m_oOccasions.PARMOUTE_30) || isDate(10, 15) || isDate(10, 17) || isDate(10, 18) || isDate(10, 19);
+		return isDate(m_oOccasions.PAOPE_30) || isDate(m_oOccasions.PARMOUTE_30) || isDate(m_oOccasions.Paone, 15) || isDate(m_oOccasions.Paone, 17) || isDate(m_oOccasions.Paone, 18) || isDate(m_oOccasions.Paone, 19);
 	}
 
 	public boolean isStLukeTheEvangelist() {
@@ -200,27 +198,27 @@ public class SaintEvaluator {
 	}
 
 	public boolean isStGeorge() {
-		return isDate(3, 7) || isDate(8, 23) || isDate(10, 3) || isDate(11, 16);
+		return isDate(m_oOccasions.Hathor, 7) || isDate(m_oOccasions.Parmoute, 23) || isDate(m_oOccasions.Paone, 3) || isDate(m_oOccasions.Epep, 16);
 	}
 
 	public boolean isStPhilopaterMercurius() {
-		return isDate(3, 25) || isDate(11, 25) || isDate(10, 9);
+		return isDate(m_oOccasions.Hathor, 25) || isDate(m_oOccasions.Epep, 25) || isDate(m_oOccasions.Paone, 9);
 	}
 
 	public boolean isStMena() {
-		return isDate(3, 15) || isDate(10, 15) || isDate(11, 1);
+		return isDate(m_oOccasions.Hathor, 15) || isDate(m_oOccasions.Paone, 15) || isDate(m_oOccasions.Epep, 1);
 	}
 
 	public boolean isStApakirAndStJohn() {
-		return isDate(6, 6) || isDate(11, 4);
+		return isDate(m_oOccasions.Meshir, 6) || isDate(m_oOccasions.Epep, 4);
 	}
 
 	public boolean isStSergiusAndStBacchus() {
-		return isDate(2, 4) || isDate(2, 10);
+		return isDate(m_oOccasions.Paope, 4) || isDate(m_oOccasions.Paope, 10);
 	}
 
 	public boolean isStCosmas() {
-		return isDate(3, 22) || isDate(3, 30) || isDate(10, 22);
+		return isDate(m_oOccasions.Hathor, 22) || isDate(m_oOccasions.Hathor, 30) || isDate(m_oOccasions.Paone, 22);
 	}
 
 	public boolean isStPeterAndStPaul() {
@@ -228,197 +226,197 @@ public class SaintEvaluator {
 	}
 
 	public boolean isStTheodoreShotep() {
-		return isDate(11, 20) || isDate(3, 5) || isDate(3, 20);
+		return isDate(m_oOccasions.Epep, 20) || isDate(m_oOccasions.Hathor, 5) || isDate(m_oOccasions.Hathor, 20);
 	}
 
 	public boolean isStTheodoreAnatolius() {
-		return isDate(5, 12) || isDate(3, 20);
+		return isDate(m_oOccasions.Tobe, 12) || isDate(m_oOccasions.Hathor, 20);
 	}
 
 	public boolean isStGeorgeTheZahimian() {
-		return isDate(10, 19);
+		return isDate(m_oOccasions.Paone, 19);
 	}
 
 	public boolean isStJuliusOfEkbehs() {
-		return isDate(1, 22) || isDate(2, 25);
+		return isDate(m_oOccasions.Thoout, 22) || isDate(m_oOccasions.Paope, 25);
 	}
 
 	public boolean isStPeterSealOfTheMartyrs() {
-		return isDate(3, 29);
+		return isDate(m_oOccasions.Hathor, 29);
 	}
 
 	public boolean isStApanoub() {
-		return isDate(11, 24);
+		return isDate(m_oOccasions.Epep, 24);
 	}
 
 	public boolean isStVictor() {
-		return isDate(8, 27) || isDate(10, 5);
+		return isDate(m_oOccasions.Parmoute, 27) || isDate(m_oOccasions.Paone, 5);
 	}
 
 	public boolean isStEskhyron() {
-		return isDate(10, 7);
+		return isDate(m_oOccasions.Paone, 7);
 	}
 	
 	public boolean isStMaurice() {
-		return isDate(1, 25);
+		return isDate(m_oOccasions.Thoout, 25);
 	}
 
 	public boolean isStCyprianAndStJustina() {
-		return isDate(1, 21);
+		return isDate(m_oOccasions.Thoout, 21);
 	}
 
 	public boolean isStDemiana() {
-		return isDate(5, 13) || isDate(9, 12);
+		return isDate(m_oOccasions.Tobe, 13) || isDate(m_oOccasions.Pashons, 12);
 	}
 
 	public boolean isStBarbara() {
 		// Several methods can be true on the same date, e.g. month 4 day 8 here, in isStJuliana
 		// and in isStSamuelTheConfessor. Nothing here makes them exclusive.
-		return isDate(4, 8);
+		return isDate(m_oOccasions.Koiahk, 8);
 	}
 
 	public boolean isStJuliana() {
-		return isDate(4, 8);
+		return isDate(m_oOccasions.Koiahk, 8);
 	}
 
 	public boolean isStMarina() {
-		return isDate(3, 23) || isDate(11, 23);
+		return isDate(m_oOccasions.Hathor, 23) || isDate(m_oOccasions.Epep, 23);
 	}
 
 	public boolean isStRebecca() {
-		return isDate(1, 7);
+		return isDate(m_oOccasions.Thoout, 7);
 	}
 
 	public boolean isStMoses() {
-		return isDate(10, 24);
+		return isDate(m_oOccasions.Paone, 24);
 	}
 
 	public boolean isStSarapamon() {
-		return isDate(3, 28) || isDate(10, 28);
+		return isDate(m_oOccasions.Hathor, 28) || isDate(m_oOccasions.Paone, 28);
 	}
 
 	public boolean isStPachomAndStTheodore() {
-		return isDate(9, 2) || isDate(9, 14);
+		return isDate(m_oOccasions.Pashons, 2) || isDate(m_oOccasions.Pashons, 14);
 	}
 
 	public boolean isStPaulTheHermit() {
-		return isDate(6, 2);
+		return isDate(m_oOccasions.Meshir, 2);
 	}
 
 	public boolean isStAnthony() {
-		return isDate(5, 22) || isDate(12, 4);
+		return isDate(m_oOccasions.Tobe, 22) || isDate(m_oOccasions.Mesore, 4);
 	}
 
 	public boolean isStThomasTheHermit() {
-		return isDate(9, 27);
+		return isDate(m_oOccasions.Pashons, 27);
 	}
 
 	public boolean isStMacariusTheGreat() {
-		return isDate(7, 13) || isDate(7, 27) || isDate(5, 8) || isDate(12, 19);
+		return isDate(m_oOccasions.Paremhotep, 13) || isDate(m_oOccasions.Paremhotep, 27) || isDate(m_oOccasions.Tobe, 8) || isDate(m_oOccasions.Mesore, 19);
 	}
 
 	public boolean isStMacariusOfAlexandria() {
-		return isDate(9, 6) || isDate(7, 13);
+		return isDate(m_oOccasions.Pashons, 6) || isDate(m_oOccasions.Paremhotep, 13);
 	}
 
 	public boolean isStMacariusOfEdkow() {
-		return isDate(2, 27);
+		return isDate(m_oOccasions.Paope, 27);
 	}
 
 	public boolean isStShenuteTheArchimandrite() {
-		return isDate(4, 1) || isDate(11, 7);
+		return isDate(m_oOccasions.Koiahk, 1) || isDate(m_oOccasions.Epep, 7);
 	}
 
 	public boolean isStBesa() {
-		return isDate(12, 6);
+		return isDate(m_oOccasions.Mesore, 6);
 	}
 
 	public boolean isStJohnTheShort() {
-		return isDate(2, 20) || isDate(12, 29);
+		return isDate(m_oOccasions.Paope, 20) || isDate(m_oOccasions.Mesore, 29);
 	}
 
 	public boolean isStPishoyAndStPaulOfTammah() {
-		return isDate(2, 7) || isDate(11, 8);
+		return isDate(m_oOccasions.Paope, 7) || isDate(m_oOccasions.Epep, 8);
 	}
 
 	public boolean isStArsenius() {
-		return isDate(9, 13);
+		return isDate(m_oOccasions.Pashons, 13);
 	}
 
 	public boolean isStMaximusAndStDometius() {
-		return isDate(5, 14) || isDate(5, 17);
+		return isDate(m_oOccasions.Tobe, 14) || isDate(m_oOccasions.Tobe, 17);
 	}
 
 	public boolean isStSamuelTheConfessor() {
-		return isDate(4, 8);
+		return isDate(m_oOccasions.Koiahk, 8);
 	}
 
 	public boolean isStNopher() {
-		return isDate(10, 16) || isDate(3, 16);
+		return isDate(m_oOccasions.Paone, 16) || isDate(m_oOccasions.Hathor, 16);
 	}
 
 	public boolean isFortyNineMartyrs() {
-		return isDate(5, 26) || isDate(6, 5);
+		return isDate(m_oOccasions.Tobe, 26) || isDate(m_oOccasions.Meshir, 5);
 	}
 
 	public boolean isStJohnKame() {
-		return isDate(4, 25) || isDate(3, 21);
+		return isDate(m_oOccasions.Koiahk, 25) || isDate(m_oOccasions.Hathor, 21);
 	}
 
 	public boolean isAbrahamIsaacJacob() {
-		return isDate(12, 28);
+		return isDate(m_oOccasions.Mesore, 28);
 	}
 
 	public boolean isStRoweis() {
-		return isDate(2, 21);
+		return isDate(m_oOccasions.Paope, 21);
 	}
 
 	public boolean isStBashouna() {
-		return isDate(9, 24);
+		return isDate(m_oOccasions.Pashons, 24);
 	}
 
 	public boolean isStParsoumaTheNaked() {
-		return isDate(13, 5);
+		return isDate(m_oOccasions.Nesi, 5);
 	}
 
 	public boolean isStAthanasius() {
-		return isDate(1, 30) || isDate(9, 7);
+		return isDate(m_oOccasions.Thoout, 30) || isDate(m_oOccasions.Pashons, 7);
 	}
 
 	public boolean isStSeverus() {
-		return isDate(2, 2) || isDate(4, 10) || isDate(6, 14);
+		return isDate(m_oOccasions.Paope, 2) || isDate(m_oOccasions.Koiahk, 10) || isDate(m_oOccasions.Meshir, 14);
 	}
 
 	public boolean isStCyrilOfAlexandria() {
-		return isDate(11, 3);
+		return isDate(m_oOccasions.Epep, 3);
 	}
 
 	public boolean isStTaklaHaymanout() {
-		return isDate(4, 24) || isDate(12, 24);
+		return isDate(m_oOccasions.Koiahk, 24) || isDate(m_oOccasions.Mesore, 24);
 	}
 
 	public boolean isKingConstantineAndQueenHelen() {
-		return isDate(7, 28) || isDate(9, 9) || isDate(12, 12);
+		return isDate(m_oOccasions.Paremhotep, 28) || isDate(m_oOccasions.Pashons, 9) || isDate(m_oOccasions.Mesore, 12);
 	}
 
 	public boolean isStAbraam() {
-		return isDate(10, 3);
+		return isDate(m_oOccasions.Paone, 3);
 	}
 
 	public boolean isFrAbdelmessihElManahri() {
-		return isDate(8, 6);
+		return isDate(m_oOccasions.Parmoute, 6);
 	}
 
 	public boolean isPopeKyrillos() {
-		return isDate(6, 30);
+		return isDate(m_oOccasions.Meshir, 30);
 	}
 	
 	public boolean isStHabibGirgis() {
-		return isDate(12, 15);
+		return isDate(m_oOccasions.Mesore, 15);
 	}
 
 	public boolean isStMaryMagdalene() {
-		return isDate(11, 28);
+		return isDate(m_oOccasions.Epep, 28);
 	}
 	
 	public boolean isStSimonTheTanner() {
@@ -434,11 +432,11 @@ public class SaintEvaluator {
 	}
 
 	public boolean isStMaryOfEgypt() {
-		return isDate(8, 6);
+		return isDate(m_oOccasions.Parmoute, 6);
 	}
 	
 	public boolean isStVerena() {
-		return isDate(1, 4);
+		return isDate(m_oOccasions.Thoout, 4);
 	}
 
 	// Commemorations that are not evaluated by date; always false.

@@ -101,7 +101,7 @@ public class SeasonEvaluator
 					(isAfterMajorNightFeastVespersTransitionTime(oOriginalGregorianTime) !=
 					 isAfterMajorNightFeastVespersTransitionTime(m_oActualGregorianTime)))
 				{
-					bUpdate |= true;
+					bUpdate = true;
 				}
 
 				bUpdate |= (isAfterDayTransitionTime(oOriginalGregorianTime) != isAfterDayTransitionTime(m_oActualGregorianTime));
@@ -206,37 +206,37 @@ public class SeasonEvaluator
 	{
 		StringTable oStringTable = Globals.Instance().getStringTable();
 
-        String  ordinalId;
+        String  sOrdinalId;
             
         switch (iSunday)
         {
         case 1:
-            ordinalId = "1st";
+            sOrdinalId = "1st";
             break;
         case 2:
-            ordinalId = "2nd";
+            sOrdinalId = "2nd";
             break;
         case 3:
-            ordinalId = "3rd";
+            sOrdinalId = "3rd";
             break;
         case 4:
-            ordinalId = "4th";
+            sOrdinalId = "4th";
             break;
         case 5:
-            ordinalId = "5th";
+            sOrdinalId = "5th";
             break;
         case 6:
-            ordinalId = "6th";
+            sOrdinalId = "6th";
             break;
         case 7:
-            ordinalId = "7th";
+            sOrdinalId = "7th";
             break;
         default:
-            ordinalId = "";
+            sOrdinalId = "";
             break;
         }
             
-		return oStringTable.getString(ordinalId + " Sunday"); 
+		return oStringTable.getString(sOrdinalId + " Sunday"); 
 	}
 
 	private String getSundayOrdinal()
@@ -246,8 +246,8 @@ public class SeasonEvaluator
 
 		// Day of month to week number is ceil(day / 7): days 1 to 7 give 1, day 15 gives
 		// ceil(2.14) = 3, and days 29 and 30 give 5.
-		double	dDaysInHebdema = (double)7;
-		return createSundayString((int)Math.ceil(m_oCopticDate.getDayOfMonth() / dDaysInHebdema));
+		double	dDaysInWeek = 7;
+		return createSundayString((int)Math.ceil(m_oCopticDate.getDayOfMonth() / dDaysInWeek));
 	}
 
 	/**
@@ -276,9 +276,9 @@ public class SeasonEvaluator
         else if (this.isFourthSundayOfThoout())
             return oStringTable.getString(getSeasons().getById("FourthSundayOfThoout").getName());
 		
-        boolean isNesiSunday = this.isFirstSundayOfNesi();
-        sSunday = (isNesiSunday ? createSundayString(1) : getSundayOrdinal());
-        sMonth  = (isNesiSunday ? this.getCopticMonthOfDate(m_oOccasions.NESI_3) : getCopticMonthOfDate(m_oCopticDate));
+        boolean bNesiSunday = this.isFirstSundayOfNesi();
+        sSunday = (bNesiSunday ? createSundayString(1) : getSundayOrdinal());
+        sMonth  = (bNesiSunday ? this.getCopticMonthOfDate(m_oOccasions.NESI_3) : getCopticMonthOfDate(m_oCopticDate));
         sPreposition = (Globals.Instance().getUserOptions().getApplicationLanguage() == Language.Type.ENGLISH ? "of" : "من شهر");
 
 		return sSunday + " " + sPreposition + " " + sMonth;			
@@ -310,24 +310,24 @@ public class SeasonEvaluator
 	 * Coptic date even on a Sunday; a fixed one shows the Sunday name on Sundays. The Gregorian
 	 * text uses the stored time, which setTime may already have moved to the start of a feast day.
 	 */
-	public void getDateAsString(StringBuilder sOccasion, StringBuilder sDate, StringBuilder sGregorianDate)
+	public void getDateAsString(StringBuilder oOccasion, StringBuilder oDate, StringBuilder oGregorianDate)
 	{
-		Seasons.Season oDisplayableOcasion = this.getDisplayableOccasion();
+		Seasons.Season oDisplayableOccasion = this.getDisplayableOccasion();
 
 		StringTable oStringTable = Globals.Instance().getStringTable();
 
-        if (oDisplayableOcasion != null)
+        if (oDisplayableOccasion != null)
         {
-            sOccasion.append(oStringTable.getString(oDisplayableOcasion.getName()));
-            sDate.append(oDisplayableOcasion.isVariable() ? getCopticDateAsString() : copticDateToStringWithSundays());
+            oOccasion.append(oStringTable.getString(oDisplayableOccasion.getName()));
+            oDate.append(oDisplayableOccasion.isVariable() ? getCopticDateAsString() : copticDateToStringWithSundays());
         }
         else
         {
-            sOccasion.append(isCopticSunday() ? getCopticSunday() : oStringTable.getStringId("IDS_STANDARD"));
-            sDate.append(getCopticDateAsString());
+            oOccasion.append(isCopticSunday() ? getCopticSunday() : oStringTable.getStringId("IDS_STANDARD"));
+            oDate.append(getCopticDateAsString());
         }
 
-		sGregorianDate.append(m_oActualGregorianTime.toGregorianWithDayOfWeekString());
+		oGregorianDate.append(m_oActualGregorianTime.toGregorianWithDayOfWeekString());
 	}
 
 	private Seasons getSeasons()
@@ -365,13 +365,13 @@ public class SeasonEvaluator
 	 * Leaves live mode and marks the occasions for a rebuild. A new time on the same day that
 	 * crosses no transition still takes the early return in setTime.
 	 */
-	public void setGregorianDate(CrDateTime gregorianDate)
+	public void setGregorianDate(CrDateTime oGregorianDate)
 	{
 		synchronized (SeasonEvaluator.class)
 		{
             m_bRecomputeOccasions = true;
 			this.setLive(false);
-			this.setTime(gregorianDate, false);
+			this.setTime(oGregorianDate, false);
 		}
 	}
 
@@ -456,8 +456,7 @@ public class SeasonEvaluator
             bLive = false;
         }
 
-		String sDate = oDate.toGregorianString(bLive) + (bLive ? "\n" : " - ") + this.copticDateToString(oCopticDate, true, false);
-		return sDate;
+		return oDate.toGregorianString(bLive) + (bLive ? "\n" : " - ") + this.copticDateToString(oCopticDate, true, false);
 	}
 
 	/**
@@ -570,8 +569,8 @@ public class SeasonEvaluator
 
 		if (Saints.isSaintSeason(sSeason))
 		{
-			StringBuilder   sSaintIndex = new StringBuilder();
-			Saints.Saint    oSaint = Globals.Instance().getSaints().getSaintFromSeason(sSeason, sSaintIndex);
+			StringBuilder   oModifier = new StringBuilder();
+			Saints.Saint    oSaint = Globals.Instance().getSaints().getSaintFromSeason(sSeason, oModifier);
 
 			if (oActiveDocument.getStateManager().isForceSeason(Saints.createSaintSeason(oSaint.getId(), ALL)))
 				return true;
@@ -707,8 +706,8 @@ public class SeasonEvaluator
 	{
 		// split takes a regular expression, so the dot separator must be escaped; unescaped, it
 		// would match every character.
-		String[]		sParts = sSeason.split("\\" + k_sDateSeparator);
-		int				iAfter = Integer.parseInt(sParts[1]) - 1;
+		String[]		asParts = sSeason.split("\\" + k_sDateSeparator);
+		int				iAfter = Integer.parseInt(asParts[1]) - 1;
 		CrDateTime oStartDate;
 
 		if (isJonahFastSpecialSeason(sSeason))
@@ -754,9 +753,9 @@ public class SeasonEvaluator
 	 */
 	private boolean evaluateSundaySeason(String sSeason)
 	{
-		String[]		sParts = sSeason.split("\\" + k_sDateSeparator);
-		String			sMonthName = sParts[0];
-		String			sWeekOrdinal = sParts[1].substring(0, 1);
+		String[]		asParts = sSeason.split("\\" + k_sDateSeparator);
+		String			sMonthName = asParts[0];
+		String			sWeekOrdinal = asParts[1].substring(0, 1);
 		int				iWeek = Integer.parseInt(sWeekOrdinal);
 		int				iMonth = getSeasons().getCopticMonthOrdinal(sMonthName);
 		CrDateTime oDate = m_oOccasions.getNthSundayOfMonth(iMonth, iWeek);
