@@ -112,7 +112,7 @@ public class CommemorationAdapter extends ListAdapter <Saints.Saint>
         oDialog.setOnDismissListener (new DialogInterface.OnDismissListener ()
         {
 			@Override
-			public void onDismiss (DialogInterface oArg0)
+			public void onDismiss (DialogInterface oInterface)
 			{
 				getActivity ().runOnUiThread (new Runnable() 
 				{
@@ -127,8 +127,8 @@ public class CommemorationAdapter extends ListAdapter <Saints.Saint>
         {
             public void onShow(DialogInterface dialog)
             {
-                Button oButton1 = ((AlertDialog) oDialog).getButton (DialogInterface.BUTTON_POSITIVE);
-                oButton1.setOnClickListener (new View.OnClickListener ()
+                Button oAllButton = oDialog.getButton (DialogInterface.BUTTON_POSITIVE);
+                oAllButton.setOnClickListener (new View.OnClickListener ()
                 {
                     public void onClick (View oView)
                     {
@@ -146,8 +146,8 @@ public class CommemorationAdapter extends ListAdapter <Saints.Saint>
                     	}
                     }
                 });
-                Button oButton2 = ((AlertDialog) oDialog).getButton (DialogInterface.BUTTON_NEGATIVE);
-                oButton2.setOnClickListener (new View.OnClickListener ()
+                Button oNoneButton = oDialog.getButton (DialogInterface.BUTTON_NEGATIVE);
+                oNoneButton.setOnClickListener (new View.OnClickListener ()
                 {
                     public void onClick (View oView)
                     {

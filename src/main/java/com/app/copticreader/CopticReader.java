@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -100,7 +101,7 @@ public class CopticReader extends Application
 		Language.Type eLanguage = oUserOptions.getApplicationLanguage();
 		return (eLanguage == Language.Type.ENGLISH ? m_oEnglishMenuTypeface : m_oArabicMenuTypeface);
 	}
-	public java.util.Locale getLocale ()
+	public Locale getLocale ()
 	{
 		UserOptions oUserOptions = Globals.Instance().getUserOptions();
 		Language.Type eLanguage = oUserOptions.getApplicationLanguage();
@@ -113,8 +114,7 @@ public class CopticReader extends Application
 	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
 	        return;
 	    final Window oWindow = oActivity.getWindow ();
-	    final int 	FLAG_TRANSLCENT_NAVIGATION = 0x08000000;
-	    oWindow.addFlags (FLAG_TRANSLCENT_NAVIGATION);
+	    oWindow.addFlags (WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 	}
 	public boolean restorePurchasedContent (Activity oActivity, boolean bForceRestore)
 	{

@@ -163,15 +163,15 @@ public class DocumentMenuActivity extends SlidingFragmentActivity implements Bil
 			}));
 		}
 
-		String oParentMenuTitle = null;
+		String sParentMenuTitle = null;
 		if (m_oCurrentMenu != null)
 		{
 			MenuItem oParent = m_oCurrentMenu.getParent();
 			if (oParent != null)
-				oParentMenuTitle = oParent.getViewText() + Globals.Instance().getAppendedMenuText();
+				sParentMenuTitle = oParent.getViewText() + Globals.Instance().getAppendedMenuText();
 		}
 
-		m_oLeftMenu.update(oMainMenu, m_oCurrentMenu != null ? getRelatedLinksMenuItems(this, m_oCurrentMenu, m_oCurrentMenu.getId(), oParentMenuTitle, null, null, true) : null);
+		m_oLeftMenu.update(oMainMenu, m_oCurrentMenu != null ? getRelatedLinksMenuItems(this, m_oCurrentMenu, m_oCurrentMenu.getId(), sParentMenuTitle, null, null, true) : null);
 	}
 
 	public static void openDocumentCheckPermission(final Activity oActivity, final String sPath, boolean bSwipe, final Runnable onNavigate, final boolean bHideUpNavigation)
@@ -194,8 +194,7 @@ public class DocumentMenuActivity extends SlidingFragmentActivity implements Bil
 
 	public static void onNavigateToNoHistoryDocument(final Activity oActivity, CrDocument oDocument, String sPath, boolean bHideUpNavigation)
 	{
-		String sClosestTagId = "";
-		oDocument.setClosestTagId(sClosestTagId);
+		oDocument.setClosestTagId("");
 
 		CopticReader.Instance().open(oActivity, sPath, bHideUpNavigation);
 	}
@@ -436,8 +435,8 @@ public class DocumentMenuActivity extends SlidingFragmentActivity implements Bil
 
 	private void scaleLinearLayoutHeight(int nRid)
 	{
-		LinearLayout oSeasonBox = (LinearLayout)findViewById(nRid);
-		ViewGroup.LayoutParams oParams = oSeasonBox.getLayoutParams();
+		LinearLayout oLayout = (LinearLayout)findViewById(nRid);
+		ViewGroup.LayoutParams oParams = oLayout.getLayoutParams();
 		oParams.height *= Globals.Instance().getTextScaler().getScaleFactor();
 	}
 
@@ -487,10 +486,10 @@ public class DocumentMenuActivity extends SlidingFragmentActivity implements Bil
 
 	private void setItemVisible(int nIndex, int nVisibility)
 	{
-		View oImageView = findViewById(getResources().getIdentifier("item" + nIndex + "_icon", "id", getApplicationContext().getPackageName()));;
+		View oImageView = findViewById(getResources().getIdentifier("item" + nIndex + "_icon", "id", getApplicationContext().getPackageName()));
 		oImageView.setVisibility(nVisibility);
 
-		View oTextView = findViewById(getResources().getIdentifier("item" + nIndex + "_title", "id", getApplicationContext().getPackageName()));;
+		View oTextView = findViewById(getResources().getIdentifier("item" + nIndex + "_title", "id", getApplicationContext().getPackageName()));
 		oTextView.setVisibility(nVisibility);
 	}
 
@@ -777,9 +776,7 @@ public class DocumentMenuActivity extends SlidingFragmentActivity implements Bil
 		{
 			if (Globals.Instance().shouldUpdateSeason() || !m_bSeasonUpdated)
 			{
-				final SeasonEvaluator oSeason = getSeasonEvaluator();
-
-				oSeason.update(false);
+				getSeasonEvaluator().update(false);
 
 				runOnUiThread(new Runnable()
 				{
@@ -981,19 +978,19 @@ public class DocumentMenuActivity extends SlidingFragmentActivity implements Bil
 		AlertDialog.Builder oBuilder = new AlertDialog.Builder(this);
 
 	  StringTable oStringTable = Globals.Instance().getStringTable();
-		final String[] sLanguages = { Language.Type.ENGLISH.toString(), Language.Type.ARABIC_IN_ARABIC };
+		final String[] asLanguages = { Language.Type.ENGLISH.toString(), Language.Type.ARABIC_IN_ARABIC };
 
 		oBuilder.setTitle(oStringTable.getEnglishStringId("IDS_SELECT_PREFERRED_LANGUAGE"));
-		oBuilder.setSingleChoiceItems(sLanguages, 0, new DialogInterface.OnClickListener()
+		oBuilder.setSingleChoiceItems(asLanguages, 0, new DialogInterface.OnClickListener()
 		{
 			@Override
       public void onClick(DialogInterface dialog, int which)
       {
-				Language.Type nLanguage = Language.Type.ENGLISH;
+				Language.Type eLanguage = Language.Type.ENGLISH;
 				if (which == 1) // Arabic is selected
-					nLanguage = Language.Type.ARABIC;
+					eLanguage = Language.Type.ARABIC;
 
-				Globals.Instance().getUserOptions().setApplicationLanguage(nLanguage);
+				Globals.Instance().getUserOptions().setApplicationLanguage(eLanguage);
       }
 		});
 		
@@ -1076,12 +1073,12 @@ public class DocumentMenuActivity extends SlidingFragmentActivity implements Bil
 		private HashMap<String, String> parseContent(String sContent)
 		{
 			HashMap<String, String> oData = new HashMap<String, String>();
-			String[] sPairs = sContent.split(",");
-			for (String sPair : sPairs)
+			String[] asPairs = sContent.split(",");
+			for (String sPair : asPairs)
 			{
-				String[] sKeyValuePair = sPair.split(":");
-				if (sKeyValuePair.length == 2)
-					oData.put(sKeyValuePair[0].trim(), sKeyValuePair[1].trim());
+				String[] asKeyValuePair = sPair.split(":");
+				if (asKeyValuePair.length == 2)
+					oData.put(asKeyValuePair[0].trim(), asKeyValuePair[1].trim());
 			}
 			return oData;
 		}

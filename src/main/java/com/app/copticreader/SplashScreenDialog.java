@@ -35,9 +35,9 @@ public class SplashScreenDialog extends Dialog {
 		ScreenManager.manage(a);
 	}
 	
-	private void updateTextView (int id, boolean fAdditionalTransform) {
+	private void updateTextView (int id, boolean bTitle) {
 		TextView tv = (TextView) findViewById(id);
-		tv.setTypeface(CopticReader.Instance().getMenuTypeface(fAdditionalTransform));
+		tv.setTypeface(CopticReader.Instance().getMenuTypeface(bTitle));
 		Globals.Instance().getTextScaler().scale (tv);
 	}	
 
@@ -45,13 +45,13 @@ public class SplashScreenDialog extends Dialog {
 		float fScaleFactor = Globals.Instance().getTextScaler().getScaleFactor();
 		
 		ProgressBar progress = (ProgressBar)findViewById(R.id.progressbar);
-		progress.getIndeterminateDrawable().setColorFilter(Color.rgb(0x2f,0x43,0x60), android.graphics.PorterDuff.Mode.MULTIPLY);
+		progress.getIndeterminateDrawable().setColorFilter(Color.rgb(0x2f,0x43,0x60), PorterDuff.Mode.MULTIPLY);
 		
 		LinearLayout.LayoutParams lparams = (LinearLayout.LayoutParams)progress.getLayoutParams();		
 		// The layout must give the progress bar fixed sizes. MATCH_PARENT (-1) or WRAP_CONTENT
 		// (-2) multiplied by the factor would no longer be valid. With width 30 and factor 1.25,
 		// the cast truncates 37.5 to 37. Only the top margin is carried into the new params.
-		LinearLayout.LayoutParams scaledParams = new android.widget.LinearLayout.LayoutParams((int)(lparams.width*fScaleFactor), (int)(lparams.height*fScaleFactor));	// Update view metrics
+		LinearLayout.LayoutParams scaledParams = new LinearLayout.LayoutParams((int)(lparams.width*fScaleFactor), (int)(lparams.height*fScaleFactor));	// Update view metrics
 		scaledParams.topMargin = (int)(lparams.topMargin*fScaleFactor);
 		progress.setLayoutParams(scaledParams);
 

@@ -67,9 +67,7 @@ public class MenuListFragment extends ListFragment
 	    // the new views.
 	    m_bSeasonBoxInitialized = false;
 	    
-        View view = inflater.inflate( R.layout.listview_fragment, null );
-        
-        return view;
+        return inflater.inflate( R.layout.listview_fragment, null );
     }
 
     public class MenuListAdapter 
@@ -89,7 +87,7 @@ public class MenuListFragment extends ListFragment
         {
             // The row tag must be the ListItem for this row, or the cast fails.
             ListItem<MenuListItem> lvi = (ListItem<MenuListItem>)view.getTag();
-            MenuListItem menuListItem = (MenuListItem)lvi.getObject();
+            MenuListItem menuListItem = lvi.getObject();
             menuListItem.run();
         }
 
@@ -172,19 +170,19 @@ public class MenuListFragment extends ListFragment
      */
     public void updateSeasonBox( String sEncryptedBitmap, boolean bShowDocumentTitle )
     {
-        ImageView   iv  = (ImageView) getActivity().findViewById( R.id.fragment_icon_top_menu );
-        TextView    t1  = (TextView)  getActivity().findViewById( R.id.fragment_season_title );
-        TextView    t2  = (TextView)  getActivity().findViewById( R.id.fragment_document_title );
-        TextView    t3  = (TextView)  getActivity().findViewById( R.id.fragment_season_occasion );
-        TextView    t4  = (TextView)  getActivity().findViewById( R.id.fragment_season_coptic_date );
-        TextView    t5  = (TextView)  getActivity().findViewById( R.id.fragment_season_gregorian_date );
+        ImageView   iv              = (ImageView) getActivity().findViewById( R.id.fragment_icon_top_menu );
+        TextView    tvSeasonTitle   = (TextView)  getActivity().findViewById( R.id.fragment_season_title );
+        TextView    tvDocumentTitle = (TextView)  getActivity().findViewById( R.id.fragment_document_title );
+        TextView    tvOccasion      = (TextView)  getActivity().findViewById( R.id.fragment_season_occasion );
+        TextView    tvCopticDate    = (TextView)  getActivity().findViewById( R.id.fragment_season_coptic_date );
+        TextView    tvGregorianDate = (TextView)  getActivity().findViewById( R.id.fragment_season_gregorian_date );
 
         Typeface tf = CopticReader.Instance().getMenuTypeface();
-        t1.setTypeface( tf );
-        t2.setTypeface( tf );
-        t3.setTypeface( tf );
-        t4.setTypeface( tf );
-        t5.setTypeface( tf );
+        tvSeasonTitle.setTypeface( tf );
+        tvDocumentTitle.setTypeface( tf );
+        tvOccasion.setTypeface( tf );
+        tvCopticDate.setTypeface( tf );
+        tvGregorianDate.setTypeface( tf );
         
         if( !m_bSeasonBoxInitialized )
         {
@@ -202,20 +200,20 @@ public class MenuListFragment extends ListFragment
                 getActivity().findViewById( R.id.filler ).setVisibility( View.GONE );
             }
             
-            ts.scale( t1 );
+            ts.scale( tvSeasonTitle );
             
             if( bShowDocumentTitle )
             {
-                ts.scale( t2 );
+                ts.scale( tvDocumentTitle );
             }
             else
             {
-                t2.setVisibility( View.GONE );
+                tvDocumentTitle.setVisibility( View.GONE );
             }
 
-            ts.scale( t3 );
-            ts.scale( t4 );
-            ts.scale( t5 );
+            ts.scale( tvOccasion );
+            ts.scale( tvCopticDate );
+            ts.scale( tvGregorianDate );
             
             View sv = getActivity().findViewById( R.id.fragment_season_bar );
             
@@ -232,8 +230,8 @@ public class MenuListFragment extends ListFragment
         
         SeasonEvaluator se = Globals.Instance().getSeasonEvaluator();
         
-        t1.setText( Globals.Instance().getStringTable().getStringId( se.isLive() ? "IDS_LIVE_MODE" : "IDS_SELECTED_SEASON" ) );
-        DocumentMenuActivity.underlineText( t1 );
+        tvSeasonTitle.setText( Globals.Instance().getStringTable().getStringId( se.isLive() ? "IDS_LIVE_MODE" : "IDS_SELECTED_SEASON" ) );
+        DocumentMenuActivity.underlineText( tvSeasonTitle );
         
         StringBuilder sbOccasion     = new StringBuilder();  
         StringBuilder sbCopticDate   = new StringBuilder();
@@ -242,11 +240,11 @@ public class MenuListFragment extends ListFragment
         
         if( bShowDocumentTitle )
         {
-            t2.setText( Globals.Instance().getStringTable().getString( Globals.Instance().getActiveDocument().getTitle() ) );
+            tvDocumentTitle.setText( Globals.Instance().getStringTable().getString( Globals.Instance().getActiveDocument().getTitle() ) );
         }
-        t3.setText( sbOccasion );
-        t4.setText( sbCopticDate );
-        t5.setText( sbGregorianDate );
+        tvOccasion.setText( sbOccasion );
+        tvCopticDate.setText( sbCopticDate );
+        tvGregorianDate.setText( sbGregorianDate );
     }
 
     
