@@ -42,7 +42,7 @@ public class CrDocument
 		"function applyCookie(sCookie) { var a = sCookie.split(';'); for (var i = 0; i < a.length; ++i) { var p = a[i].split('='); var o = findSection(p[0]); if (o && p.length == 2) showSection(o, p[1] == '1'); } }\n" +
 		"function getClosestTag() { var a = document.querySelectorAll('table[id]'); for (var i = 0; i < a.length; ++i) if (a[i].offsetParent !== null && a[i].getBoundingClientRect().bottom > 0) return a[i].id; return ''; }\n" +
 		"function scrollToTag(sId) { var o = document.getElementById(sId); if (!o) return;" +
-		" for (var p = o.parentNode; p && p.id !== undefined; p = p.parentNode) { var s = findSection(p.id); if (s && !s.m_bExpanded) showSection(s, true); }" +
+		" for (var p = o.parentNode; p && p.id !== undefined; p = p.parentNode) { var oSection = findSection(p.id); if (oSection && !oSection.m_bExpanded) showSection(oSection, true); }" +
 		" o.scrollIntoView(); }\n" +
 		"window.onscroll = function() { clearTimeout(g_iScrollTimer); g_iScrollTimer = setTimeout(function() { if (window.CrPage) CrPage.onScroll(getClosestTag()); }, 300); };\n" +
 		"function onPageLoaded(sTag, sCookie) { applyCookie(sCookie); if (sTag.length > 0) scrollToTag(sTag); }\n";

@@ -228,7 +228,7 @@ public class StateManager
 		// Stores the absolute offset of the [AUTHOR] placeholder, assuming sGospelIntro is
 		// appended at the document's current end. For example, length 100 with the placeholder at
 		// 12 gives 112.
-		m_oGospelIntroMap.put(eLanguage, oDocument.length() + sGospelIntro.indexOf("[AUTHOR]"));
+		m_oGospelIntroMap.put(eLanguage, oDocument.length() + sGospelIntro.indexOf(BibleBooks.AUTHOR_TOKEN));
 	}
 
 	public void updateGospelIntro(StringBuilder oDocument,

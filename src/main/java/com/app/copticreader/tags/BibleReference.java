@@ -56,14 +56,14 @@ public class BibleReference extends Tag
         // Parse param string "reference" expecting a colon separated chapter 
         // and verse number
         
-        String aa[] = reference.split( ":" );
+        String aParts[] = reference.split( ":" );
         
         // Exactly one colon is required. Split drops a trailing empty part, so "3:" also fails.
         // Non-numeric parts throw NumberFormatException below.
-        if( aa.length != 2 ) return false;
+        if( aParts.length != 2 ) return false;
         
-        aiChapter[0] = Integer.valueOf( aa[0] );
-        aiVerse[0]   = Integer.valueOf( aa[1] );
+        aiChapter[0] = Integer.valueOf( aParts[0] );
+        aiVerse[0]   = Integer.valueOf( aParts[1] );
         
         return true;
     }
@@ -220,11 +220,11 @@ public class BibleReference extends Tag
         boolean  bIsSection = sType != null && sType.equals( "section" );
         boolean  bCollapsed = getBool      ( "collapsed" );
         boolean  bIsComment = sType != null && sType.equals( "comment" );
-        // Both flags are true when the part is hidden, and hideIntroConclusion hides both.
-        boolean  bHasIntro  = getBool("hideIntroConclusion") || getBool("hideIntro"      );
-        boolean  bHasConcl  = getBool("hideIntroConclusion") || getBool("hideConclusion" );
+        // hideIntroConclusion hides both parts.
+        boolean  bHideIntro = getBool("hideIntroConclusion") || getBool("hideIntro"      );
+        boolean  bHideConcl = getBool("hideIntroConclusion") || getBool("hideConclusion" );
         
-        if( bHasIntro && bHasConcl && bb.isGospel( sBook ) )
+        if( bHideIntro && bHideConcl && bb.isGospel( sBook ) )
         {
             // Gospel reading with both intro and conclusion hidden
             getStateManager().updateGospelIntro( sb, sBook );
@@ -284,7 +284,7 @@ public class BibleReference extends Tag
         
         // Introduction and conclusion are only added for verse ranges and single psalms, never for
         // a whole chapter.
-        if( !bHasIntro && brRangeRef.value )
+        if( !bHideIntro && brRangeRef.value )
         {
             HashMap<Language.Type,String> intro = Globals.Instance().getBibleBooks().getIntroduction( sBook );
             
@@ -344,7 +344,7 @@ public class BibleReference extends Tag
             parent.addChild( verse );
         }
         
-        if( !bHasConcl && brRangeRef.value )
+        if( !bHideConcl && brRangeRef.value )
         {
             HashMap<Language.Type,String> conclusion = Globals.Instance().getBibleBooks().getConclusion( sBook );
             

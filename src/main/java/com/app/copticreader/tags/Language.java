@@ -1,5 +1,7 @@
 package com.app.copticreader.tags;
 
+import com.app.copticreader.CrException;
+
 /**
  * The languages of the texts.
  */
@@ -56,7 +58,7 @@ public class Language
 				if (eType.m_sName.equalsIgnoreCase(sLanguage))
 					return eType;
 			}
-			throw new com.app.copticreader.CrException("Unknown language '" + sLanguage + "'");
+			throw new CrException("Unknown language '" + sLanguage + "'");
 		}
 	}
 }

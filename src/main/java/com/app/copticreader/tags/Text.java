@@ -46,11 +46,11 @@ public class Text extends Tag
     @Override
     protected Language.Type getForceLanguageVisible()
     {
-        String strLangauge = getAttribute( "forceLanguage" );
-        if ( strLangauge == null )
+        String strLanguage = getAttribute( "forceLanguage" );
+        if ( strLanguage == null )
             return null;
         
-        return Language.Type.fromLanguageName( strLangauge );
+        return Language.Type.fromLanguageName( strLanguage );
     }
 
     // Classes for first column.
