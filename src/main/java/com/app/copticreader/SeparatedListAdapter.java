@@ -51,19 +51,19 @@ public class SeparatedListAdapter extends BaseAdapter
 	}
 
 	/**
-	 * The section of the position, and in iPosition[0] the position in it: -1 for its header.
+	 * The section of the position, and in aiPosition[0] the position in it: -1 for its header.
 	 */
-	private int findSection(int[] iPosition)
+	private int findSection(int[] aiPosition)
 	{
 		for (int iSection = 0; iSection < m_oAdapters.size(); ++iSection)
 		{
 			int iSize = 1 + m_oAdapters.get(iSection).getCount();
-			if (iPosition[0] < iSize)
+			if (aiPosition[0] < iSize)
 			{
-				--iPosition[0];
+				--aiPosition[0];
 				return iSection;
 			}
-			iPosition[0] -= iSize;
+			aiPosition[0] -= iSize;
 		}
 		throw new CrException("No list row at this position");
 	}
@@ -71,9 +71,9 @@ public class SeparatedListAdapter extends BaseAdapter
 	@Override
 	public Object getItem(int iPosition)
 	{
-		int[] iLocal = { iPosition };
-		int iSection = findSection(iLocal);
-		return iLocal[0] < 0 ? m_oHeaders.get(iSection) : m_oAdapters.get(iSection).getItem(iLocal[0]);
+		int[] aiLocal = { iPosition };
+		int iSection = findSection(aiLocal);
+		return aiLocal[0] < 0 ? m_oHeaders.get(iSection) : m_oAdapters.get(iSection).getItem(aiLocal[0]);
 	}
 
 	@Override
@@ -91,18 +91,18 @@ public class SeparatedListAdapter extends BaseAdapter
 	@Override
 	public boolean isEnabled(int iPosition)
 	{
-		int[] iLocal = { iPosition };
-		findSection(iLocal);
-		return iLocal[0] >= 0;
+		int[] aiLocal = { iPosition };
+		findSection(aiLocal);
+		return aiLocal[0] >= 0;
 	}
 
 	@Override
 	public View getView(int iPosition, View oConvertView, ViewGroup oParent)
 	{
-		int[] iLocal = { iPosition };
-		int iSection = findSection(iLocal);
-		if (iLocal[0] >= 0)
-			return m_oAdapters.get(iSection).getView(iLocal[0], null, oParent);
+		int[] aiLocal = { iPosition };
+		int iSection = findSection(aiLocal);
+		if (aiLocal[0] >= 0)
+			return m_oAdapters.get(iSection).getView(aiLocal[0], null, oParent);
 
 		View oHeader = LayoutInflater.from(m_oContext).inflate(R.layout.listheader, oParent, false);
 		TextView oTitle = (TextView)oHeader.findViewById(R.id.list_header_title);

@@ -10,7 +10,7 @@ import java.util.Locale;
 public class StringFormatter
 {
 	/**
-	 * A whole number of at most three digits, with no decimals, as CSS sizes take it.
+	 * Rounded to a whole number, with no decimals, as CSS sizes take it.
 	 */
 	public static String formatDouble30(double dValue)
 	{
