@@ -34,7 +34,7 @@ public class OccasionListActivity extends ListActivityBase
 		protected void setListItem(ListItem<String> oListItem, int iIndex)
 		{
 			String sOccasion = oListItem.getObject();
-			oListItem.setText(getOccasionName(sOccasion), getSeasonEvaluator().getDateOfOcassion(sOccasion));
+			oListItem.setText(getOccasionName(sOccasion), getSeasonEvaluator().getDateOfOccasion(sOccasion));
 		}
 
 		@Override
@@ -46,7 +46,7 @@ public class OccasionListActivity extends ListActivityBase
 				selectDate();
 			else
 			{
-				getSeasonEvaluator().setOcassion(sOccasion);
+				getSeasonEvaluator().setOccasion(sOccasion);
 				finish();
 			}
 		}

@@ -405,7 +405,7 @@ public class SeasonEvaluator
 	 * update at the current clock. Otherwise the occasion's date replaces the time, and seasons
 	 * are rebuilt even on the same day.
 	 */
-	public void setOcassion(String sOccasion)
+	public void setOccasion(String sOccasion)
 	{
 		synchronized (SeasonEvaluator.class)
 		{
@@ -424,7 +424,7 @@ public class SeasonEvaluator
 	 * and the line-break separator; it does not change the mode. An unknown occasion gives an
 	 * empty string.
 	 */
-	public String getDateOfOcassion(String sOccasion)
+	public String getDateOfOccasion(String sOccasion)
 	{
         CrDateTime  oDate;
         CrDateTime  oCopticDate;
@@ -467,14 +467,14 @@ public class SeasonEvaluator
 	{
 		this.buildSelectableOccasions();
 
-		ArrayList<SortableOcassion> oSortableOcassions = new ArrayList<SortableOcassion>();
+		ArrayList<SortableOccasion> oSortableOccasions = new ArrayList<SortableOccasion>();
 
-		for (String sOcassion : m_oSelectableOccasions.keySet())
-			oSortableOcassions.add(new SortableOcassion(sOcassion, m_oSelectableOccasions.get(sOcassion)));
+		for (String sOccasion : m_oSelectableOccasions.keySet())
+			oSortableOccasions.add(new SortableOccasion(sOccasion, m_oSelectableOccasions.get(sOccasion)));
 
-		Collections.sort(oSortableOcassions);
+		Collections.sort(oSortableOccasions);
 		ArrayList<String> oSortedSeasonIds = new ArrayList<String>();
-		for (SortableOcassion oSortableOccasion	: oSortableOcassions)
+		for (SortableOccasion oSortableOccasion	: oSortableOccasions)
 			oSortedSeasonIds.add(oSortableOccasion.getSeason());
 
 		return oSortedSeasonIds;
@@ -1722,13 +1722,13 @@ public class SeasonEvaluator
 	public boolean isHosannaSundayFirstLiturgyGospel() { return false; }
 	public boolean isOther() { return true; }
 
-	private static class SortableOcassion implements Comparable<SortableOcassion>
+	private static class SortableOccasion implements Comparable<SortableOccasion>
 	{
 
 		private String	m_sSeason;
 		private CrDateTime m_oDateTime;
 
-		public SortableOcassion(String sSeason, CrDateTime oDate)
+		public SortableOccasion(String sSeason, CrDateTime oDate)
 		{
 			m_sSeason = sSeason;
 			m_oDateTime = oDate;
@@ -1748,7 +1748,7 @@ public class SeasonEvaluator
 		 * Orders by date only, so two occasions on the same date compare as equal.
 		 */
 		@Override
-		public int compareTo(SortableOcassion oSortable)
+		public int compareTo(SortableOccasion oSortable)
 		{
 			return m_oDateTime.compareTo(oSortable.getDateTime());
 		}
